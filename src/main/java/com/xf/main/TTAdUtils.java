@@ -115,10 +115,10 @@ public class TTAdUtils {
     @SuppressLint("ResourceType")
     public void BannerExpressAd(String dataFromJs) {
         String code = AdCode.banner_code;
-        // The container is looked up only once and then reused by later banners. The lookup passes
-        // a layout id to findViewById, which is why ResourceType lint is suppressed.
+        // The container is looked up only once and then reused by later banners: it is the root
+        // view of activity_main.
         if (mBannerContainer == null) {
-            mBannerContainer = (FrameLayout) ActivityTool.getActivity().findViewById(R.layout.activity_main);
+            mBannerContainer = (FrameLayout) ActivityTool.getActivity().findViewById(R.id.activity_main);
         }
         try {
             final JSONObject json = new JSONObject(dataFromJs);
