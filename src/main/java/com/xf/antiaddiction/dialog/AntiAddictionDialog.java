@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.xf.antiaddiction.utlis.XFGetIDUtlis;
+import com.xf.login.utlis.XFGetIDUtlis;
 
 /**
  * Dialog with one message and one confirm button; builder() must run before setMsg, setEnterButton

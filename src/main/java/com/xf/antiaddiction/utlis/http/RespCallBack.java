@@ -1,0 +1,8 @@
+package com.xf.antiaddiction.utlis.http;
+
+/**
+ * 请求结果回调
+ */
+public interface RespCallBack {
+    void execute(String resp);
+}
