@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -39,6 +40,8 @@ public class StubServer {
     public static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     private static final Map<Integer, HttpServer> servers = new HashMap<>();
+    /** Each exchange's body (HttpExchange attributes belong to the whole context, not the exchange). */
+    private static final Map<HttpExchange, Object> bodies = Collections.synchronizedMap(new WeakHashMap<HttpExchange, Object>());
     private static boolean started;
 
     public static synchronized void start() {
@@ -47,6 +50,7 @@ public class StubServer {
         }
         started = true;
         // Each service adds its paths here.
+        AntiAddictionService.register();
     }
 
     /** Serves path (and everything below it) on port; https when port is HTTPS_PORT. */
@@ -92,7 +96,7 @@ public class StubServer {
     }
 
     public static String body(HttpExchange exchange) throws IOException {
-        Object body = exchange.getAttribute("body");
+        Object body = bodies.get(exchange);
         if (body == null) {
             InputStream in = exchange.getRequestBody();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -102,7 +106,7 @@ public class StubServer {
                 out.write(buffer, 0, len);
             }
             body = out.toString("UTF-8");
-            exchange.setAttribute("body", body);
+            bodies.put(exchange, body);
             String line = exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Host")
                     + exchange.getRequestURI() + " " + body;
             requests.add(line);
