@@ -40,17 +40,16 @@ public class XfUserInfo {
                 int dayOfMonthMinus = dayOfMonthNow - selectDayOfMonth;
 
                 age = yearMinus;
-                // Clamping to 0 comes before the month/day correction, so a birthday later this
-                // year can still give -1.
-                if (age <= 0) {
-                    age = 0;
-                }
                 // One year is taken off when this year's birthday hasn't come yet; e.g. born
                 // 20100615, checked on 20240601 gives 14 - 1 = 13.
                 if (monthMinus < 0) {
                     age--;
                 } else if (monthMinus == 0 && dayOfMonthMinus < 0) {
                     age--;
+                }
+                // Clamped after the correction, so a date later this year gives 0, not -1.
+                if (age <= 0) {
+                    age = 0;
                 }
             }
         } catch (ParseException e) {
