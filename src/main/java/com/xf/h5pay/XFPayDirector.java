@@ -13,8 +13,8 @@ import com.xf.h5pay.bean.PayBean;
 import com.xf.h5pay.bean.XFPayBean;
 import com.xf.h5pay.dialog.H5PayDialog;
 import com.xf.h5pay.dialog.PayAuthenticationDialog;
-import com.xf.h5pay.utlis.FastJsonVolleyPost;
-import com.xf.h5pay.utlis.SPUtils;
+import com.xf.login.utlis.FastJsonVolleyPost;
+import com.xf.login.utlis.SPUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -60,19 +60,18 @@ public class XFPaySdk {
                     .getApplicationInfo(ac.getPackageName(), PackageManager.GET_META_DATA);
 
             if (TextUtils.isEmpty(Constant.APPID)) {
-                // getInt returns 0 when the key is absent, which gives "0". That is not empty, so
-                // the APPID toast below does not catch it.
-                Constant.APPID = "" + appInfo.metaData.getInt("APPID");
+                // getInt returns 0 when the key is absent; that stays empty so the toast below fires.
+                Constant.APPID = appInfo.metaData.getInt("APPID") == 0 ? "" : "" + appInfo.metaData.getInt("APPID");
             }
             if (TextUtils.isEmpty(Constant.APPKEY)) {
                 Constant.APPKEY = appInfo.metaData.getString("APPKEY");
             }
             if (TextUtils.isEmpty(Constant.PACKAGEID)) {
-                Constant.PACKAGEID = ""+appInfo.metaData.getInt("PACKAGEID");
+                Constant.PACKAGEID = appInfo.metaData.getInt("PACKAGEID") == 0 ? "" : ""+appInfo.metaData.getInt("PACKAGEID");
             }
 
 
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (Exception e) {//无meta-data时也走下面的提示
             e.printStackTrace();
         }
         // Only the first empty value is reported.

@@ -20,10 +20,10 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
-import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
@@ -37,10 +37,10 @@ import com.xf.h5pay.Constant;
 import com.xf.h5pay.XFPayDirector;
 import com.xf.h5pay.XFPayParams;
 import com.xf.h5pay.bean.PayBean;
-import com.xf.h5pay.utlis.FastJsonVolleyPost;
-import com.xf.h5pay.utlis.SPUtils;
+import com.xf.login.utlis.FastJsonVolleyPost;
+import com.xf.login.utlis.SPUtils;
 import com.xf.h5pay.utlis.Util;
-import com.xf.h5pay.utlis.XFGetIDUtlis;
+import com.xf.login.utlis.XFGetIDUtlis;
 
 import java.io.BufferedReader;
 import java.io.IOException;

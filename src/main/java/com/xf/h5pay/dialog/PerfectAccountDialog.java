@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.xf.h5pay.Constant;
-import com.xf.h5pay.utlis.XFGetIDUtlis;
+import com.xf.login.utlis.XFGetIDUtlis;
 
 /**
  * Dialog offering ways to bind an account; it passes the caller's Exist value on to

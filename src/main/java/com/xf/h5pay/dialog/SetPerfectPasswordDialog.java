@@ -24,9 +24,9 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.xf.h5pay.Constant;
 import com.xf.h5pay.bean.PayBean;
-import com.xf.h5pay.utlis.FastJsonVolleyPost;
-import com.xf.h5pay.utlis.SPUtils;
-import com.xf.h5pay.utlis.XFGetIDUtlis;
+import com.xf.login.utlis.FastJsonVolleyPost;
+import com.xf.login.utlis.SPUtils;
+import com.xf.login.utlis.XFGetIDUtlis;
 
 import java.util.HashMap;
 import java.util.Map;

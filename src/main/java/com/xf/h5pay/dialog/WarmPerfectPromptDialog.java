@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.xf.h5pay.Constant;
-import com.xf.h5pay.utlis.XFGetIDUtlis;
+import com.xf.login.utlis.XFGetIDUtlis;
 
 /**
  * 描述：提示弹窗

@@ -2,6 +2,8 @@ package com.xf.h5pay.utlis;
 
 import android.content.Context;
 
+import com.xf.login.utlis.Des;
+
 public class Util {
 
 	/**
