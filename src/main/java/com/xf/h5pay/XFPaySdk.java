@@ -71,7 +71,7 @@ public class XFPaySdk {
             }
 
 
-        } catch (Exception e) {//无meta-data时也走下面的提示
+        } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         // Only the first empty value is reported.
