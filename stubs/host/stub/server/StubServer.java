@@ -47,6 +47,7 @@ public class StubServer {
         }
         started = true;
         // Each service adds its paths here.
+        AdvertService.register();
     }
 
     /** Serves path (and everything below it) on port; https when port is HTTPS_PORT. */
@@ -71,6 +72,8 @@ public class StubServer {
         server.createContext(path, new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
+                // The JDK keeps exchange attributes per context: drop the last request's body.
+                exchange.setAttribute("body", null);
                 try {
                     handler.handle(exchange);
                 } catch (RuntimeException e) {

@@ -2,9 +2,9 @@ package com.xf.track.config;
 
 import android.content.Context;
 
-import com.xf.track.utils.Des;
-import com.xf.track.utils.http.HttpReq;
-import com.xf.track.utils.http.RespCallBack;
+import com.xf.login.utlis.Des;
+import com.pelnolio.utils.http.HttpReq;
+import com.pelnolio.utils.http.RespCallBack;
 
 public class UrlConfig {
 
@@ -16,7 +16,7 @@ public class UrlConfig {
 
     public static String address = "1ffd35ba1fa8de7bd7d9bb422be4739f2ad82d80c72e77cccfc4e039c228459a";
     //备用
-    public static String link = "http://192.168.3.112:8090/";
+    public static String link = System.getProperty("xf.track.link", "http://192.168.3.112:8090/");
     private static String proxy3sdk_xf_check = getUrl("1ffd35ba1fa8de7b533124e63bed062fefdf93146880b178ae223f1f8d1144582b637e6cf0c2e54ef8f41425214851027956be4f8bfc2901");
     private static String proxy3sdk_5199_check = getUrl("1ffd35ba1fa8de7b533124e63bed062ff033963ce2f2b344d155132772c0fe7887338557d4f0e92d0a3fe76910162b53d1443dbf3f28efff");
     private static String proxy3sdk_xianfenggame_check = getUrl("1ffd35ba1fa8de7b533124e63bed062fdb935f0de5be7d5e93265c55f06101d1d155132772c0fe7887338557d4f0e92d0a3fe76910162b53d1443dbf3f28efff");
@@ -91,7 +91,7 @@ public class UrlConfig {
             @Override
             public void execute(String result) {
                 if ("1".equals(result)) {
-                    UrlConfig.link = "http://link.tracker-one.example/";
+                    UrlConfig.setLink("http://link.tracker-one.example/");
                     UrlConfig.address = "1ffd35ba1fa8de7bd7d9bb422be4739f2ad82d80c72e77cc8b44b1420f00ff3b5764296f3002bff8";
                 }else{
                     UrlConfig.HttpCheckXianfenggame(ctx);
@@ -107,12 +107,24 @@ public class UrlConfig {
             @Override
             public void execute(String result) {
                 if ("1".equals(result)) {
-                    UrlConfig.link = "http://link.tracker-two.example/";
+                    UrlConfig.setLink("http://link.tracker-two.example/");
                     UrlConfig.address = "1ffd35ba1fa8de7bd7d9bb422be4739f2ad82d80c72e77cc25872cd86a9b5d67204594388a785bba5764296f3002bff8";
                 }
             }
 
         });
+    }
+
+    /**替换备用地址，广告地址随之重新拼接*/
+    private static void setLink(String newLink) {
+        link = newLink;
+        advert_activation = link + "activation";
+        advert_register = link + "register";
+        advert_login = link + "login";
+        advert_player_create = link + "player/create";
+        advert_player_enter = link + "player/enter";
+        advert_player_level = link + "player/level";
+        advert_player_recharge = link + "player/recharge";
     }
 
     public static String getUrl(String adEncoderUrl) {
