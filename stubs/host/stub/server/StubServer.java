@@ -51,6 +51,7 @@ public class StubServer {
         started = true;
         // Each service adds its paths here.
         AntiAddictionService.register();
+        AdvertService.register();
     }
 
     /** Serves path (and everything below it) on port; https when port is HTTPS_PORT. */
