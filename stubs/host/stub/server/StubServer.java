@@ -47,6 +47,7 @@ public class StubServer {
         }
         started = true;
         // Each service adds its paths here.
+        MixSdkService.register();
     }
 
     /** Serves path (and everything below it) on port; https when port is HTTPS_PORT. */

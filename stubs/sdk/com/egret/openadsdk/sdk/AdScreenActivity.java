@@ -42,6 +42,7 @@ public abstract class AdScreenActivity extends Activity {
         titleView.setTextColor(Color.WHITE);
         root.addView(titleView);
         Button button = new Button(this);
+        button.setId(getResources().getIdentifier("ad_close", "id", getPackageName()));
         button.setText(buttonText());
         button.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -106,9 +106,15 @@ public class TTAdManagerHolder {
             bannerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
-                    if (listener != null) {
-                        listener.onAdShow(bannerView, 1);
-                    }
+                    // Reported once the view is on screen, after the caller's setup has run.
+                    v.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (listener != null && bannerView.isAttachedToWindow()) {
+                                listener.onAdShow(bannerView, 1);
+                            }
+                        }
+                    });
                 }
 
                 @Override
