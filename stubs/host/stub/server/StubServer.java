@@ -52,6 +52,7 @@ public class StubServer {
         // Each service adds its paths here.
         AntiAddictionService.register();
         AdvertService.register();
+        MixSdkService.register();
     }
 
     /** Serves path (and everything below it) on port; https when port is HTTPS_PORT. */
