@@ -34,8 +34,7 @@ public class XfPermissionActivity extends Activity implements EasyPermissions.Pe
         Intent intent = getIntent();
         mPermission = intent.getStringArrayExtra("permission");
         mPermissionMsg = intent.getStringExtra("permissionMsg");
-        // Request code 0 must match the switch in onPermissionsGranted and the
-        // @AfterPermissionGranted value.
+        // Request code 0 must match the @AfterPermissionGranted value.
         EasyPermissions.requestPermissions(this, mPermissionMsg, 0, mPermission);
     }
 
@@ -58,16 +57,8 @@ public class XfPermissionActivity extends Activity implements EasyPermissions.Pe
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // Fires when any permission in the request is granted, and afterGet can post too once all
-        // are held, so the handler may get two success messages.
-        switch (requestCode){
-            case 0:
-                Message message = Message.obtain();
-                message.what = XfPermission.XF_PERMISSION_SUCCESS;
-                XfPermission.mHandler.sendMessage(message);
-                finish();
-                break;
-        }
+        // Fires when any permission in the request is granted; success is posted only by afterGet,
+        // which runs once all are held.
     }
 
     @AfterPermissionGranted(0)
