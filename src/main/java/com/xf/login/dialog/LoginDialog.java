@@ -374,7 +374,7 @@ public class LoginDialog {
                     }else{
                         SPUtils.remove(context, username + "|openId");
                         SPUtils.remove(context, username + "|token");
-                        SPUtils.remove(context, username + "|username");
+                        SPUtils.remove(context, username + "|nickname");
                     }
                     time1.start();
                 }

@@ -449,7 +449,7 @@ public class LoginImmediatelyDialog {
      * Opens the one-key auth page. Constant.isShanyanlogin is true from here until either callback
      * finishes.
      */
-    private static void LoginAuth(final Context ctx) {
+    public static void LoginAuth(final Context ctx) {
         Constant.isShanyanlogin = true;
         OneKeyLoginManager.getInstance().setAuthThemeConfig(ConfigUtils.getDialogUiConfig(ctx));
         OneKeyLoginManager.getInstance().openLoginAuth(false, new OpenLoginAuthListener() {

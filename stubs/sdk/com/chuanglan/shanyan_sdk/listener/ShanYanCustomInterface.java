@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Shanyan one-key login SDK (com.chuanglan.shanyan_sdk), which no registry serves.
+ */
+package com.chuanglan.shanyan_sdk.listener;
+
+import android.content.Context;
+import android.view.View;
+
+/** Click callback of a custom view placed on the auth page. */
+public interface ShanYanCustomInterface {
+    void onClick(Context context, View view);
+}
