@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -39,6 +40,7 @@ public class StubServer {
     public static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     private static final Map<Integer, HttpServer> servers = new HashMap<>();
+    private static final Map<HttpExchange, String> bodies = Collections.synchronizedMap(new WeakHashMap<HttpExchange, String>());
     private static boolean started;
 
     public static synchronized void start() {
@@ -47,6 +49,7 @@ public class StubServer {
         }
         started = true;
         // Each service adds its paths here.
+        LoginService.register();
     }
 
     /** Serves path (and everything below it) on port; https when port is HTTPS_PORT. */
@@ -92,7 +95,9 @@ public class StubServer {
     }
 
     public static String body(HttpExchange exchange) throws IOException {
-        Object body = exchange.getAttribute("body");
+        // Attributes of an HttpExchange belong to its HttpContext (shared by every request on
+        // the path), so the body is kept per exchange here.
+        Object body = bodies.get(exchange);
         if (body == null) {
             InputStream in = exchange.getRequestBody();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -102,7 +107,7 @@ public class StubServer {
                 out.write(buffer, 0, len);
             }
             body = out.toString("UTF-8");
-            exchange.setAttribute("body", body);
+            bodies.put(exchange, (String) body);
             String line = exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Host")
                     + exchange.getRequestURI() + " " + body;
             requests.add(line);
