@@ -187,7 +187,7 @@ public class XFLoginSdk {
     }
 
     /**
-     * 选图结果（客服上传51990、头像51993）由用户中心的页面处理，这里没有要处理的结果
+     * 登录流程不启动其他页面，没有要处理的结果；用户中心的选图请求（51990、51993）的结果由用户中心部分接手
      */
     public static void onActivityResult(Activity ac, int requestCode, int resultCode, Intent data) {
     }
