@@ -53,6 +53,7 @@ public class StubServer {
         AntiAddictionService.register();
         AdvertService.register();
         MixSdkService.register();
+        LoginService.register();
     }
 
     /** Serves path (and everything below it) on port; https when port is HTTPS_PORT. */
