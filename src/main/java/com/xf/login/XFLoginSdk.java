@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -19,11 +22,13 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.chuanglan.shanyan_sdk.listener.InitListener;
+import com.xf.login.dialog.ContactGMDialog;
 import com.xf.login.dialog.FloatDialog;
 import com.xf.login.dialog.LoginHomeDialog;
 import com.xf.login.dialog.LoginImmediatelyDialog;
 import com.xf.login.service.FloatPresentImpl;
 import com.xf.login.utlis.FastJsonVolleyPost;
+import com.xf.login.utlis.ImageFileter;
 import com.xf.login.utlis.SPUtils;
 import com.xf.login.utlis.ToastUtlis;
 
@@ -190,5 +195,32 @@ public class XFLoginSdk {
      * 选图结果（客服上传51990、头像51993）由用户中心的页面处理，这里没有要处理的结果
      */
     public static void onActivityResult(Activity ac, int requestCode, int resultCode, Intent data) {
+        // 联系客服选的图片（51990）：是图片才交给客服弹框
+        if (requestCode == 51990 && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+            String path = getPath(ac, data.getData());
+            if (path != null && ImageFileter.isImage(path)) {
+                Message msg = ContactGMDialog.mHandler.obtainMessage(0);
+                Bundle b = new Bundle();
+                b.putString("picturePath", path);
+                msg.setData(b);
+                ContactGMDialog.mHandler.sendMessage(msg);
+            } else {
+                ToastUtlis.showShort(ac, "请选择gif、jpg或png图片");
+            }
+        }
+    }
+
+    // 选中文件的本地路径：file:// 直接取，content:// 查媒体库的路径列
+    private static String getPath(Activity ac, Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        Cursor cursor = ac.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
+        String path = cursor.moveToFirst() ? cursor.getString(0) : null;
+        cursor.close();
+        return path;
     }
 }

@@ -13,6 +13,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.xf.login.Constant;
+import com.xf.login.service.FloatPresentImpl;
+import com.xf.login.utlis.JavaScriptFunction;
 import com.xf.login.utlis.SPUtils;
 import com.xf.login.utlis.XFGetIDUtlis;
 import com.xf.login.utlis.XfUtlisApplication;
@@ -55,6 +57,32 @@ public class FloatDialog {
         };
         xf_ll_return.setOnClickListener(close);
         xf_btn_return.setOnClickListener(close);
+        // 账户中心
+        view.findViewById(XFGetIDUtlis.getId(context, "xf_btn_account")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!XfUtlisApplication.isFastClick()) {
+                    new AccountDialog(context).builder().show("" + SPUtils.get(context, "nickname|xfyx", ""));
+                }
+            }
+        });
+        // 隐藏悬浮球（下次登录后再显示）
+        view.findViewById(XFGetIDUtlis.getId(context, "xf_btn_hide")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new FloatDeleteDialog(context).builder().setDleteButton(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        FloatPresentImpl.getInstance().destoryFloat();
+                        dialog.dismiss();
+                    }
+                }).setCancelButton(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                    }
+                }).show();
+            }
+        });
 
         dialog = new Dialog(context, XFGetIDUtlis.getStyleId(context, "WarmPromptDialogStyle"));
         dialog.setContentView(view);
@@ -64,7 +92,8 @@ public class FloatDialog {
         } else {
             xf_ll_float.setLayoutParams(new FrameLayout.LayoutParams((int) (display.getWidth() * 0.9), (int) (display.getHeight() * 0.4)));
         }
-        webUpDate();
+        // 页面的 pelnolio_* 调用；构造时加载页面（webUpDate）
+        xf_wv_float.addJavascriptInterface(new JavaScriptFunction(context), "pelnolio");
         return this;
     }
 
