@@ -51,6 +51,7 @@ import stub.server.StubServer;
 public class UserCentreTest {
     private Activity act;
     private WebView web;
+    private Message login;
     private final List<String> calls = new ArrayList<>();
 
     /** Logs in as the dialogs report a login, then opens the user centre from the float button. */
@@ -74,12 +75,16 @@ public class UserCentreTest {
         b.putString("openId|user", "o-77");
         b.putString("token|user", "t-77");
         b.putString("nickname|user", "13800001111");
-        Message msg = XFLoginSdk.handler.obtainMessage(0);
-        msg.setData(b);
-        XFLoginSdk.handler.sendMessage(msg);
-        shadowOf(Looper.getMainLooper()).idle();
-        tap(floatButton());
+        login = XFLoginSdk.handler.obtainMessage(0);
+        login.setData(b);
+        tap(floatButtonAfterLogin());
         web = (WebView) view(ShadowDialog.getLatestDialog(), "xf_wv_float");
+    }
+
+    private View floatButtonAfterLogin() {
+        XFLoginSdk.handler.sendMessage(Message.obtain(login));
+        shadowOf(Looper.getMainLooper()).idle();
+        return floatButton();
     }
 
     private View floatButton() {
@@ -185,20 +190,25 @@ public class UserCentreTest {
     }
 
     @Test
-    public void userCentreOpensTheAccountCentreAndOffersToHideTheFloatButton() {
+    public void userCentreOffersToHideTheFloatButtonAndOpensTheAccountCentre() {
         Dialog centre = ShadowDialog.getLatestDialog();
-        tap(view(centre, "xf_btn_account"));
-        assertEquals("账户中心", text(ShadowDialog.getLatestDialog(), "xf_tv_title"));
-        ShadowDialog.getLatestDialog().dismiss();
-
         tap(view(centre, "xf_btn_hide"));
-        Dialog hide = ShadowDialog.getLatestDialog();
-        tap(view(hide, "xf_iv_float_cancel"));
+        tap(view(ShadowDialog.getLatestDialog(), "xf_iv_float_cancel"));
         assertNotNull(floatButton());
         tap(view(centre, "xf_btn_hide"));
         tap(view(ShadowDialog.getLatestDialog(), "xf_iv_float_hidden"));
         assertNull(floatButton());
         assertFalse(centre.isShowing());
+
+        tap(floatButtonAfterLogin());
+        centre = ShadowDialog.getLatestDialog();
+        tap(view(centre, "xf_btn_account"));
+        Dialog account = ShadowDialog.getLatestDialog();
+        assertEquals("账户中心", text(account, "xf_tv_title"));
+        tap(view(account, "xf_ll_switch_account"));
+        assertFalse(account.isShowing() || centre.isShowing());
+        assertNull(floatButton());
+        assertEquals("login 4 ", calls.get(calls.size() - 1));
     }
 
     @Test

@@ -150,6 +150,7 @@ public class AccountDialog {
 					dialog.dismiss();//退出弹框
 					SPUtils.put(context, "login|xfyx", false);// 标识是未登录
 					FloatPresentImpl.getInstance().destoryFloat();
+					FloatDialog.dismiss();// 关闭打开本弹框的用户中心
 					// 发送信息给游戏端切换账号
 					Message msg = XFLoginSdk.handler.obtainMessage();
 					Bundle mbundle = new Bundle();
