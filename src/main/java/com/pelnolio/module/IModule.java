@@ -92,9 +92,7 @@ public abstract class IModule implements XFInterface, XFDataInterface {
             if (StringUtils.isEmpty(token) || StringUtils.isEmpty(uid) || !uid.equals(this.onlineUser.getUserId())) {
                 loginCallbackBySdk(spf, user, appid, packageId, sdkid);
             } else {
-                // The token is put in unquoted, so the server receives it as a bare JSON value,
-                // not a string.
-                String data = "{\"token\":" + token + "}";
+                String data = "{\"token\":\"" + token + "\"}";
                 String paramters = "appId=" + appid + "&packageId=" + packageId + "&sdkId=" +
                                 sdkid + "&deviceId=" +
                                 PlatformParam.getDeviceId() + "&data=" +

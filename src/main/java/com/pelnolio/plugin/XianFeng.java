@@ -41,9 +41,7 @@ public class XianFeng extends IModule {
     }
 
     protected String getSdkLoginCallbackData() {
-        // Neither value is quoted, so the JSON is only valid if the SDK's open id and token are
-        // themselves valid JSON values.
-        return "{\"openId\":" + this.onlineUser.getUserId() + ",\"token\":" + this.onlineUser.getToken() + "}";
+        return "{\"openId\":\"" + this.onlineUser.getUserId() + "\",\"token\":\"" + this.onlineUser.getToken() + "\"}";
     }
 
     protected void accountSwitch() {
@@ -157,16 +155,14 @@ public class XianFeng extends IModule {
 
     public void pay(final PaymentBean paymentBean) {
         final XFPayBean mXFPayBean = new XFPayBean();
-        // Here the amount is parsed as a double and truncated: "600.5" becomes 600. The
-        // Integer.valueOf below instead throws NumberFormatException on any amount with a decimal
-        // point.
+        // The amount is parsed as a double and truncated: "600.5" becomes 600.
         int amount = Double.valueOf(paymentBean.getAmount()).intValue();
         mXFPayBean.setAmount(amount + "");
         mXFPayBean.setAppname(paymentBean.getAppname());
         mXFPayBean.setExtern(UserData.orderId);
         mXFPayBean.setGoods(paymentBean.getGoodsName());
 
-        int totalMoney = Integer.valueOf(paymentBean.getAmount());
+        int totalMoney = amount;
         // Integer division. An amount of 600 gives 6, and any amount under 100 gives 0 in the
         // anti-addiction check.
         totalMoney /= 100;

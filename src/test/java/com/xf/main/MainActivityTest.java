@@ -17,7 +17,7 @@ import com.egret.openadsdk.sdk.RewardVideoActivity;
 import com.egret.openadsdk.sdk.SplashActivity;
 import com.pelnolio.module.IModule;
 import com.pelnolio.module.ModuleManager;
-import com.pelnolio.utils.parser.DomXmlParser;
+import com.pelnolio.plugin.XianFeng;
 import com.pelnolio.utils.tools.ReflectTool;
 import com.xf.Waits;
 
@@ -30,8 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashSet;
-import java.util.Set;
+import java.util.List;
 
 import stub.host.RecordingWebView;
 import stub.server.StubServer;
@@ -46,6 +45,7 @@ public class MainActivityTest {
     public void setUp() {
         StubServer.start();
         RecordingWebView.urls.clear();
+        ModuleManager.getInstance().getModuleList().clear();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
     }
@@ -133,24 +133,15 @@ public class MainActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(shown).getResultCode());
     }
 
-    /** Settings.xml names XianFeng; while its class is not in the build, it is skipped. */
+    /** Settings.xml names XianFeng: it is loaded once, with its arguments; a name without a class is skipped. */
     @Test
-    public void loadsTheModulesSettingsNamesAndSkipsThoseWithoutAClass() {
+    public void loadsTheModuleSettingsNamesAndSkipsANameWithoutAClass() {
         shadowOf(Looper.getMainLooper()).idle();
-        Set<String> expected = new HashSet<>();
-        for (Object name : new DomXmlParser("Settings.xml").parseModules().keySet()) {
-            try {
-                Class.forName("com.pelnolio.plugin." + name);
-                expected.add((String) name);
-            } catch (ClassNotFoundException missing) {
-                assertEquals("XianFeng", name);
-            }
-        }
-        Set<String> loaded = new HashSet<>();
-        for (IModule module : ModuleManager.getInstance().getModuleList()) {
-            loaded.add(module.getClass().getSimpleName());
-        }
-        assertEquals(expected, loaded);
+        List<IModule> loaded = ModuleManager.getInstance().getModuleList();
+        assertEquals(1, loaded.size());
+        assertEquals(XianFeng.class, loaded.get(0).getClass());
+        assertEquals("XianFeng", loaded.get(0).getModuleName());
+        assertEquals("xianfeng", loaded.get(0).getArgumentMap().get("channel"));
         assertNull(ReflectTool.regInstance("com.pelnolio.plugin.NoSuchModule", "NoSuchModule"));
     }
 }

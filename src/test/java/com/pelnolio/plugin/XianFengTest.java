@@ -1,0 +1,264 @@
+package com.pelnolio.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Process;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelnolio.define.UserData;
+import com.pelnolio.module.ModuleManager;
+import com.pelnolio.utils.platform.ActivityTool;
+import com.xf.Waits;
+import com.xf.h5pay.XFPayDirector;
+import com.xf.h5pay.XFPayParams;
+import com.xf.login.Constant;
+import com.xf.login.XFLoginSdk;
+import com.xf.login.utlis.SPUtils;
+import com.xf.login.utlis.XFGetIDUtlis;
+import com.xf.main.JavaScriptFunction;
+import com.xf.main.MainActivity;
+import com.xf.main.R;
+import com.xf.main.XfBridge;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
+import stub.host.RecordingWebView;
+import stub.server.AntiAddictionService;
+import stub.server.LoginService;
+import stub.server.StubServer;
+
+/** The page's calls through TSH5, XfBridge, XfModule, PelnoLio and XFOperate to XianFeng and its SDKs. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RecordingWebView.class)
+public class XianFengTest {
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        AntiAddictionService.checksOn = true;
+        AntiAddictionService.playMinutes = 90;
+        StubServer.requests.clear();
+        RecordingWebView.urls.clear();
+        // one app per test, as per process: a fresh bridge and module list
+        Field bridge = XfBridge.class.getDeclaredField("sMXfBridge");
+        bridge.setAccessible(true);
+        bridge.set(null, null);
+        ModuleManager.getInstance().getModuleList().clear();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Waits.until("XianFeng's setup", () -> ActivityTool.getActivity() == activity && Constant.isshanyan);
+    }
+
+    private JavaScriptFunction tsh5() {
+        com.tencent.smtt.sdk.WebView x5 = activity.findViewById(R.id.tencent_webview);
+        return (JavaScriptFunction) shadowOf((android.webkit.WebView) x5.getView()).getJavascriptInterface("TSH5");
+    }
+
+    private static boolean pageGot(String prefix) {
+        synchronized (RecordingWebView.urls) {
+            return RecordingWebView.urls.stream().anyMatch(u -> u.startsWith(prefix));
+        }
+    }
+
+    /** The decoded body of the last request whose line starts with start, or null. */
+    private static String request(String start) {
+        String found = null;
+        synchronized (StubServer.requests) {
+            for (String line : StubServer.requests) {
+                found = line.startsWith(start) ? line : found;
+            }
+        }
+        return found == null ? null : URLDecoder.decode(found, StandardCharsets.UTF_8);
+    }
+
+    private static boolean sent(String start) {
+        return request(start) != null;
+    }
+
+    /** Whether the anti-addiction service got a request on path for openid. */
+    private static boolean antiAddiction(String path, String openid) {
+        synchronized (StubServer.requests) {
+            return StubServer.requests.stream().anyMatch(l -> l.startsWith("POST service.example:8088/account/" + path + " ")
+                    && l.contains("\"openid\":\"" + openid + "\""));
+        }
+    }
+
+    private static String logs(String tag) {
+        StringBuilder all = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            all.append(item.msg).append('\n');
+        }
+        return all.toString();
+    }
+
+    /** The page's onLogin, then the login SDK's success message for openId, as its dialogs send it. */
+    private void login(String openId) {
+        tsh5().onLogin();
+        Waits.until("the one-key login screen", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(XFGetIDUtlis.getId(activity, "shanyan_btn_login")) != null);
+        Bundle user = new Bundle();
+        user.putString("openId|user", openId);
+        user.putString("token|user", "sdk-" + openId);
+        user.putString("nickname|user", "13800000000");
+        Message msg = XFLoginSdk.handler.obtainMessage(0);
+        msg.setData(user);
+        msg.sendToTarget();
+    }
+
+    private static String idCard(int age) {
+        return "110105" + LocalDate.now().minusYears(age).format(DateTimeFormatter.BASIC_ISO_DATE) + "0010";
+    }
+
+    private String loginBack(String uin) {
+        return "javascript:loginBack(\"" + uin + "\",\"" + UserData.token + "\",\"3\")";
+    }
+
+    private void adultLogin(final String openId) {
+        LoginService.idNumbers.put(openId, idCard(30));
+        login(openId);
+        Waits.until("loginBack", () -> pageGot("javascript:loginBack("));
+    }
+
+    @Test
+    public void anAdultsLoginEndsInLoginBackAndTheNextOneTakesTheTokenPath() {
+        adultLogin("o-adult");
+        String sdkLogin = request("POST mixsdk.game.example:8088/mixsdk/login ");
+        assertTrue(sdkLogin, sdkLogin.endsWith("&data={\"openId\":\"o-adult\",\"token\":\"sdk-o-adult\"}"));
+        assertTrue(sdkLogin, sdkLogin.contains(" appId=1001&packageId=2001&sdkId=3&deviceId="));
+        assertTrue(antiAddiction("loginStatusDb", "o-adult"));
+        assertTrue(RecordingWebView.urls.contains(loginBack("o-adult")));
+        String firstToken = UserData.token;
+        Waits.until("the login report", () -> sent("POST link.tracker.example:8090/login ")
+                && request("POST link.tracker.example:8090/login ").endsWith("&openId=o-adult"));
+
+        RecordingWebView.urls.clear();
+        adultLogin("o-adult");
+        assertEquals(firstToken, UserData.token);
+        assertTrue(RecordingWebView.urls.contains(loginBack("o-adult")));
+        assertTrue(request("POST mixsdk.game.example:8088/mixsdk/tokenLogin ").endsWith("&data={\"token\":\"" + firstToken + "\"}"));
+        assertEquals(1, StubServer.requests.stream().filter(l -> l.contains("/mixsdk/login ")).count());
+
+        // a token the server did not issue: errorcode 1 sends the login down the SDK path again
+        activity.getSharedPreferences("XF_MIX_SDK_TOKEN", 0).edit().putString("token", "forged").commit();
+        RecordingWebView.urls.clear();
+        adultLogin("o-adult");
+        assertTrue(RecordingWebView.urls.contains(loginBack("o-adult")));
+        assertEquals(2, StubServer.requests.stream().filter(l -> l.contains("/mixsdk/login ")).count());
+    }
+
+    @Test
+    public void aMinorRefusedByAntiAddictionGetsNoLoginBackAndIsLoggedOut() {
+        AntiAddictionService.playMinutes = 0;
+        LoginService.idNumbers.put("o-minor", idCard(12));
+        login("o-minor");
+        tapAntiAddiction(activity.getString(R.string.anti_addiction_login));
+        tapAntiAddiction("您今日的游戏时长已用完，请明天再来");
+        Waits.until("the logout time", () -> antiAddiction("logoutTime", "o-minor"));
+        assertFalse(pageGot("javascript:loginBack("));
+        assertFalse(sent("POST mixsdk.game.example:8088/mixsdk/login "));
+        assertEquals(false, SPUtils.get(activity, "login|xfyx", true));
+        assertNull(floatButton());
+        assertNull(UserData.uin);
+    }
+
+    private View floatButton() {
+        return activity.getWindow().getDecorView().findViewById(XFGetIDUtlis.getId(activity, "xf_btn_float"));
+    }
+
+    private void tapAntiAddiction(final String text) {
+        Waits.until(text, () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            TextView msg = d == null ? null : (TextView) d.findViewById(R.id.xf_tex_anti_addiction);
+            return msg != null && d.isShowing() && text.equals(msg.getText().toString());
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.xf_btn_anti_addiction).performClick();
+    }
+
+    @Test
+    public void payCreatesTheOrderAndAfterThePayCheckOpensThePayFlow() {
+        adultLogin("o-pay");
+        tsh5().onPay("{\"Extn\":\"cp-1\",\"itemid\":\"g60\",\"GoodsName\":\"60钻石\",\"money\":\"600\",\"RoleId\":\"r9\","
+                + "\"RoleName\":\"剑客\",\"ServerId\":\"s1\",\"ServerName\":\"一区\",\"RoleLevel\":\"12\"}");
+        Waits.until("the pay flow", () -> UserData.orderId != null && XFPayDirector.getInstance().getXFPayParams() != null
+                && UserData.orderId.equals(XFPayDirector.getInstance().getXFPayParams().getExtern()));
+        String order = request("POST mixsdk.game.example:8088/mixsdk/pay/1001/2001/3? ");
+        assertTrue(order, order.endsWith("&uid=" + UserData.uid + "&money=600&cpExt=cp-1&serverName=一区&roleName=剑客"));
+        assertTrue(UserData.orderId, UserData.orderId.startsWith("100120013" + UserData.uid));
+        assertTrue(antiAddiction("payStatusDb", "o-pay"));
+        assertTrue(request("POST service.example:8088/account/payStatusDb ").contains("\"money\":\"6\""));
+        XFPayParams pay = XFPayDirector.getInstance().getXFPayParams();
+        assertEquals("600", pay.getAmount());
+        assertEquals("60钻石", pay.getGoods());
+        assertEquals("赤月风霜", pay.getAppName());
+    }
+
+    @Test
+    public void roleReportsReachTheTrackersAndEnterGameNamesTheServerAndRole() {
+        String role = "{\"serverId\":\"s1\",\"serverName\":\"一区\",\"roleId\":\"r9\",\"roleName\":\"剑客\",\"ctime\":\"1700000000\",\"level\":";
+        tsh5().onRoleCreate(role + "\"1\"}");
+        tsh5().onEnterGame(role + "\"1\"}");
+        tsh5().onLevelUp(role + "\"12\"}");
+        String values = "serverId=s1&serverName=一区&roleId=r9&roleName=剑客&roleLevel=";
+        for (String report : new String[]{"create 1", "enter 1", "level 12"}) {
+            String[] path = report.split(" ");
+            String line = "POST link.tracker.example:8090/player/" + path[0] + " ";
+            Waits.until(report, () -> sent(line));
+            assertTrue(request(line), request(line).endsWith(values + path[1]));
+        }
+        assertTrue(logs("TurboAgent"), logs("TurboAgent").contains("onGameCreateRole roleName=剑客"));
+        assertTrue(logs("TurboAgent"), logs("TurboAgent").contains("onGameUpgradeRole level=12"));
+        assertEquals("一区", Constant.SAN);
+        assertEquals("剑客", Constant.PAN);
+    }
+
+    @Test
+    public void logoutEndsTheLogin() {
+        adultLogin("o-out");
+        assertEquals(true, SPUtils.get(activity, "login|xfyx", false));
+        assertNotNull(floatButton());
+        tsh5().onLogout();
+        Waits.until("the logout time", () -> antiAddiction("logoutTime", "o-out"));
+        assertEquals(false, SPUtils.get(activity, "login|xfyx", true));
+        assertNull(floatButton());
+        assertNull(UserData.uin);
+    }
+
+    @Test
+    public void theSecondBackPressWithin2sExitsThroughTheSdk() {
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertEquals("再按一次退出游戏", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        Waits.until("the exit", () -> ShadowProcess.wasKilled(Process.myPid()));
+        assertTrue(logs("Tracking"), logs("Tracking").contains("exitSdk"));
+        assertTrue(activity.isFinishing());
+    }
+}
