@@ -3,7 +3,7 @@
  * the domain check answers "1" to a GET on the check path; login makes (or finds) the user of the
  * channel openId in its data (uin = that openId) and issues a token; tokenLogin finds the user of a
  * token it issued (errorcode 1 for any other); pay/APPID/PACKAGEID/SDKID creates an order for the
- * money of a uid it gave out (errorcode 1 for an unknown uid or no positive amount).
+ * money and uid it gets (errorcode 1 when the money is not a positive amount).
  */
 package stub.server;
 
@@ -56,26 +56,23 @@ public class MixSdkService {
             public void handle(HttpExchange ex) throws IOException {
                 Map<String, String> p = StubServer.params(ex);
                 String[] ids = ex.getRequestURI().getPath().substring("/mixsdk/pay/".length()).split("/");
-                int uid;
                 double money;
                 try {
-                    uid = Integer.parseInt(p.get("uid"));
                     money = Double.parseDouble(p.get("money"));
                 } catch (RuntimeException e) {
-                    uid = 0;
                     money = 0;
                 }
-                synchronized (uids) {
-                    if (!uids.containsValue(uid) || money <= 0) {
-                        StubServer.reply(ex, error(1, "用户或金额错误"));
-                        return;
-                    }
-                    JSONObject order = new JSONObject();
-                    order.put("errorcode", 0);
-                    order.put("orderId", String.join("", ids) + uid + String.format("%04d", ++orders));
-                    order.put("money", p.get("money"));
-                    StubServer.reply(ex, order.toJSONString());
+                if (money <= 0) {
+                    StubServer.reply(ex, error(1, "金额错误"));
+                    return;
                 }
+                JSONObject order = new JSONObject();
+                order.put("errorcode", 0);
+                synchronized (uids) {
+                    order.put("orderId", String.join("", ids) + p.get("uid") + String.format("%04d", ++orders));
+                }
+                order.put("money", p.get("money"));
+                StubServer.reply(ex, order.toJSONString());
             }
         });
     }
