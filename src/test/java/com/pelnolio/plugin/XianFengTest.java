@@ -57,6 +57,8 @@ import stub.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebView.class)
 public class XianFengTest {
+    private static final String SDK_LOGIN = "POST mixsdk.game.example:8088/mixsdk/login ";
+    private static final String LOGIN_REPORT = "POST link.tracker.example:8090/login ";
     private MainActivity activity;
 
     @Before
@@ -139,37 +141,42 @@ public class XianFengTest {
         return "javascript:loginBack(\"" + uin + "\",\"" + UserData.token + "\",\"3\")";
     }
 
+    private static long count(String start) {
+        return StubServer.requests.stream().filter(l -> l.startsWith(start)).count();
+    }
+
+    /** An adult's login, up to loginBack and XianFeng's login report (the last work it leaves running). */
     private void adultLogin(final String openId) {
         LoginService.idNumbers.put(openId, idCard(30));
+        long reports = count(LOGIN_REPORT);
         login(openId);
-        Waits.until("loginBack", () -> pageGot("javascript:loginBack("));
+        Waits.until("loginBack and the login report", () -> pageGot("javascript:loginBack(") && count(LOGIN_REPORT) > reports);
     }
 
     @Test
     public void anAdultsLoginEndsInLoginBackAndTheNextOneTakesTheTokenPath() {
         adultLogin("o-adult");
-        String sdkLogin = request("POST mixsdk.game.example:8088/mixsdk/login ");
+        String sdkLogin = request(SDK_LOGIN);
         assertTrue(sdkLogin, sdkLogin.endsWith("&data={\"openId\":\"o-adult\",\"token\":\"sdk-o-adult\"}"));
         assertTrue(sdkLogin, sdkLogin.contains(" appId=1001&packageId=2001&sdkId=3&deviceId="));
         assertTrue(antiAddiction("loginStatusDb", "o-adult"));
         assertTrue(RecordingWebView.urls.contains(loginBack("o-adult")));
         String firstToken = UserData.token;
-        Waits.until("the login report", () -> sent("POST link.tracker.example:8090/login ")
-                && request("POST link.tracker.example:8090/login ").endsWith("&openId=o-adult"));
+        assertTrue(request(LOGIN_REPORT).endsWith("&openId=o-adult"));
 
         RecordingWebView.urls.clear();
         adultLogin("o-adult");
         assertEquals(firstToken, UserData.token);
         assertTrue(RecordingWebView.urls.contains(loginBack("o-adult")));
         assertTrue(request("POST mixsdk.game.example:8088/mixsdk/tokenLogin ").endsWith("&data={\"token\":\"" + firstToken + "\"}"));
-        assertEquals(1, StubServer.requests.stream().filter(l -> l.contains("/mixsdk/login ")).count());
+        assertEquals(1, count(SDK_LOGIN));
 
         // a token the server did not issue: errorcode 1 sends the login down the SDK path again
         activity.getSharedPreferences("XF_MIX_SDK_TOKEN", 0).edit().putString("token", "forged").commit();
         RecordingWebView.urls.clear();
         adultLogin("o-adult");
         assertTrue(RecordingWebView.urls.contains(loginBack("o-adult")));
-        assertEquals(2, StubServer.requests.stream().filter(l -> l.contains("/mixsdk/login ")).count());
+        assertEquals(2, count(SDK_LOGIN));
     }
 
     @Test
@@ -181,7 +188,7 @@ public class XianFengTest {
         tapAntiAddiction("您今日的游戏时长已用完，请明天再来");
         Waits.until("the logout time", () -> antiAddiction("logoutTime", "o-minor"));
         assertFalse(pageGot("javascript:loginBack("));
-        assertFalse(sent("POST mixsdk.game.example:8088/mixsdk/login "));
+        assertFalse(sent(SDK_LOGIN));
         assertEquals(false, SPUtils.get(activity, "login|xfyx", true));
         assertNull(floatButton());
         assertNull(UserData.uin);
