@@ -85,6 +85,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void clearingCookiesRemovesTheGamePagesCookie() {
+        tsh5().ClearAllWebViewCache();
+        android.webkit.CookieManager cookies = android.webkit.CookieManager.getInstance();
+        cookies.setCookie("http://cdn.game.example/", "session=s1");
+        assertEquals("session=s1", cookies.getCookie("http://cdn.game.example/"));
+        tsh5().ClearAllCookies();
+        assertNull(cookies.getCookie("http://cdn.game.example/"));
+    }
+
+    @Test
     public void pauseAndResumeReachThePage() {
         controller.pause();
         Waits.until("onPause", () -> pageGot("javascript:onPause()"));
