@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.NetworkDispatcher;
+
 import java.util.function.BooleanSupplier;
 
 /** Runs the paused main looper until a condition holds, as the app's host would. */
@@ -26,5 +28,11 @@ public class Waits {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Live Volley network threads: a request queue that is never stopped keeps its own. */
+    public static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 }

@@ -25,6 +25,7 @@ public class GlobalDefine {
     //检测主域名，失败则检测备用域名，检测成功则切换接口地址
     public static void HttpCheck(final Activity act) {
         RequestQueue xf_queues = Volley.newRequestQueue(act);
+        xf_queues.addRequestFinishedListener(finished -> xf_queues.stop());
         StringRequest xf_request = new StringRequest(Request.Method.GET, proxymix + "/check",
                 new Response.Listener<String>() {
                     @Override
@@ -43,6 +44,7 @@ public class GlobalDefine {
 
     private static void HttpCheckBackup(Activity act) {
         RequestQueue xf_queues = Volley.newRequestQueue(act);
+        xf_queues.addRequestFinishedListener(finished -> xf_queues.stop());
         StringRequest xf_request = new StringRequest(Request.Method.GET, proxymix_backup + "/check",
                 new Response.Listener<String>() {
                     @Override

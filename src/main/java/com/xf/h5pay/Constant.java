@@ -70,6 +70,7 @@ public class Constant {
      */
     public static void HttpCheck(final Context ctx) {
         RequestQueue xf_queues = Volley.newRequestQueue(ctx);
+        xf_queues.addRequestFinishedListener(finished -> xf_queues.stop());
         StringRequest xf_request = new StringRequest(Request.Method.GET, proxy3sdk_xf_check,
                 new Response.Listener<String>() {
                     @Override
@@ -90,6 +91,7 @@ public class Constant {
      */
     private static void HttpCheck5199(Context ctx) {
         RequestQueue xf5199_queues = Volley.newRequestQueue(ctx);
+        xf5199_queues.addRequestFinishedListener(finished -> xf5199_queues.stop());
         StringRequest xf5199_request = new StringRequest(Request.Method.GET, proxy3sdk_5199_check,
                 new Response.Listener<String>() {
                     @Override
@@ -118,6 +120,7 @@ public class Constant {
      */
     private static void HttpCheckXianfenggame(Context ctx) {
         RequestQueue xianfenggame_queues = Volley.newRequestQueue(ctx);
+        xianfenggame_queues.addRequestFinishedListener(finished -> xianfenggame_queues.stop());
         StringRequest xianfenggame_request = new StringRequest(Request.Method.GET, proxy3sdk_xianfenggame_check,
                 new Response.Listener<String>() {
                     @Override

@@ -102,6 +102,7 @@ public class XFPayDirector {
 
 
         RequestQueue requestQueue = Volley.newRequestQueue(ac);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         final FastJsonVolleyPost<PayBean> request = new FastJsonVolleyPost<>(Constant.PAY_REQUESTORDERID,PayBean.class, new Response.Listener<PayBean>() {
             @Override
             public void onResponse(PayBean paybean) {
@@ -131,6 +132,7 @@ public class XFPayDirector {
         map.put("openId", (String) SPUtils.get(ac, "openId|xfyx",""));
 
         RequestQueue requestQueue = Volley.newRequestQueue(ac);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         final FastJsonVolleyPost<PayBean> request = new FastJsonVolleyPost<>(Constant.PAY_COMPULSORYSTATUS,PayBean.class, new Response.Listener<PayBean>() {
             @Override
             public void onResponse(PayBean paybean) {

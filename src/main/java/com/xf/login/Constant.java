@@ -100,6 +100,7 @@ public class Constant {
     public static void HttpCheck(final Context ctx) {
         // A fresh request queue is created on every call.
         RequestQueue xf_queues = Volley.newRequestQueue(ctx);
+        xf_queues.addRequestFinishedListener(finished -> xf_queues.stop());
         // An answer from the first check address keeps the default base addresses.
         StringRequest xf_request = new StringRequest(Request.Method.GET, proxy3sdk_xf_check,
                 new com.android.volley.Response.Listener<String>() {
@@ -121,6 +122,7 @@ public class Constant {
 
     private static void HttpCheck5199(final Context ctx) {
         RequestQueue xf5199_queues = Volley.newRequestQueue(ctx);
+        xf5199_queues.addRequestFinishedListener(finished -> xf5199_queues.stop());
         StringRequest xf5199_request = new StringRequest(Request.Method.GET, proxy3sdk_5199_check,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
@@ -145,6 +147,7 @@ public class Constant {
 
     private static void HttpCheckXianfenggame(final Context ctx) {
         RequestQueue xianfenggame_queues = Volley.newRequestQueue(ctx);
+        xianfenggame_queues.addRequestFinishedListener(finished -> xianfenggame_queues.stop());
         StringRequest xianfenggame_request = new StringRequest(Request.Method.GET, proxy3sdk_xianfenggame_check,
                 new com.android.volley.Response.Listener<String>() {
                     @Override

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -172,7 +173,9 @@ public class XFLoginSdk {
             }
         }, map, mHeader);
         request.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
-        Volley.newRequestQueue(mActivity).add(request);
+        RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
+        requestQueue.add(request);
     }
 
     public static void onEnterGame(String serverName, String roleName) {

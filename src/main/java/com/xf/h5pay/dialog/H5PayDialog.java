@@ -381,6 +381,7 @@ public class H5PayDialog {
 
 
         RequestQueue requestQueue = Volley.newRequestQueue(context);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 
         FastJsonVolleyPost<PayBean> request = new FastJsonVolleyPost<PayBean>(Constant.PAY_OPERATION, PayBean.class, new Response.Listener<PayBean>() {
             @Override

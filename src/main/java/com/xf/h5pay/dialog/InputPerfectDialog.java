@@ -535,6 +535,7 @@ public class InputPerfectDialog {
         map1.put("username", xf_edt_phone.getText().toString().trim()); 
 		//创建请求队列
 		RequestQueue requestQueue1 = Volley.newRequestQueue(context);
+		requestQueue1.addRequestFinishedListener(finished -> requestQueue1.stop());
 		//生成一个请求对象：
 		FastJsonVolleyPost<PayBean> request1 =
 				new FastJsonVolleyPost<PayBean>(
@@ -589,6 +590,7 @@ public class InputPerfectDialog {
         map.put("username", xf_edt_phone.getText().toString().trim());
 		//创建请求队列
 		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 		//生成一个请求对象：
 		FastJsonVolleyPost<PayBean> request =
 				new FastJsonVolleyPost<PayBean>(
@@ -638,6 +640,7 @@ public class InputPerfectDialog {
         map.put("verification", xf_edt_phone_code.getText().toString().trim());
 		//创建请求队列
 		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 		//生成一个请求对象：
 		FastJsonVolleyPost<PayBean> request =
 				new FastJsonVolleyPost<PayBean>(

@@ -193,6 +193,7 @@ public class PayAuthenticationDialog {
             map.put("username", "" + SPUtils.get(context, "nickname|xfyx", ""));
         }
         RequestQueue requestQueue = Volley.newRequestQueue(context);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         FastJsonVolleyPost<PayBean> request = new FastJsonVolleyPost<PayBean>(
                 Constant.PAY_CERTSAVE, PayBean.class,
                 new Response.Listener<PayBean>() {
@@ -222,6 +223,7 @@ public class PayAuthenticationDialog {
                                             map.put("datay", "");
                                             map.put("dataz", "");
                                             RequestQueue requestQueue = Volley.newRequestQueue(context);
+                                            requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                                             FastJsonVolleyPost<PayBean> request = new FastJsonVolleyPost<PayBean>(
                                                     Constant.PAY_OPERATION, PayBean.class,
                                                     new Response.Listener<PayBean>() {
@@ -275,6 +277,7 @@ public class PayAuthenticationDialog {
         map.put("packageId", Constant.PACKAGEID);
         map.put("openId", (String) SPUtils.get(context, "openId|xfyx", ""));
         RequestQueue requestQueue = Volley.newRequestQueue(context);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         FastJsonVolleyPost<PayBean> request = new FastJsonVolleyPost<PayBean>(
                 Constant.PAY_COMPULSORYSTATUS, PayBean.class,
                 new Response.Listener<PayBean>() {

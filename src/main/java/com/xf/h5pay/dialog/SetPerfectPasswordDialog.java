@@ -274,6 +274,7 @@ public class SetPerfectPasswordDialog {
 
         // A new request queue is created on every submit.
         RequestQueue mVolleyQueue = Volley.newRequestQueue(context);
+        mVolleyQueue.addRequestFinishedListener(finished -> mVolleyQueue.stop());
         FastJsonVolleyPost<PayBean> request = new FastJsonVolleyPost<>(Constant.LOGIN_BIND, PayBean.class
                 , new Response.Listener<PayBean>() {
             @Override

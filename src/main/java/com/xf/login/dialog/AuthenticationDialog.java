@@ -223,6 +223,7 @@ private void Certification() {
 	}
 	
 	RequestQueue requestQueue = Volley.newRequestQueue(context);
+	requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 	FastJsonVolleyPost<LoginBean> request = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_CERTSAVE,LoginBean.class,
 	     	new Response.Listener<LoginBean>() {
 				@Override
@@ -282,6 +283,7 @@ public void IdentityValidation() {
 	map.put("openId",mBundle.getString("openId|user"));	
 	// Each call builds a new RequestQueue rather than sharing one.
 	RequestQueue requestQueue = Volley.newRequestQueue(context);
+	requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 	
 	FastJsonVolleyPost<LoginBean> request = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_COMPULSORYSTATUS,LoginBean.class,
 			new Response.Listener<LoginBean>() {

@@ -110,6 +110,7 @@ public class CommonQuestionDetaDialog{
 		map.put("id",mQuestionId); // 常见问题列表id
 				
 		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 		FastJsonVolleyPost<LoginBean> request = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_FLIISSUEPLS,LoginBean.class,
 				new Response.Listener<LoginBean>() {
 					@Override

@@ -212,6 +212,7 @@ public class CommonQuestionDialog {
         map.put("type", type);
         // 构建一个请求
         RequestQueue requestQueue = Volley.newRequestQueue(context);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         FastJsonVolleyPost<LoginBean> request = new FastJsonVolleyPost<LoginBean>(
                 Constant.LOGIN_FLIISSUE, LoginBean.class, new Response.Listener<LoginBean>() {
             @Override

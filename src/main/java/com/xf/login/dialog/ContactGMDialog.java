@@ -235,6 +235,7 @@ public class ContactGMDialog {
             map.put("describes", xf_etx_data.getText().toString());
             // 构建一个请求
             RequestQueue requestQueue = Volley.newRequestQueue(context);
+            requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
             FastJsonVolleyPost<LoginBean> request = new FastJsonVolleyPost<LoginBean>(
                     Constant.LOGIN_SAVE, LoginBean.class, new Response.Listener<LoginBean>() {
                 @Override

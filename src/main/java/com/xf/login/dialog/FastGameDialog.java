@@ -210,6 +210,7 @@ public class FastGameDialog {
 		map.put("deviceId", Constant.DEVICEID(context));
 		map.put("deviceUin", XfUserDataUtlis.getDeviceUin(context));
 		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 		FastJsonVolleyPost<LoginBean> request = new FastJsonVolleyPost<LoginBean>(
 				Constant.LOGIN_VISITLOGIN, LoginBean.class,
 				new Response.Listener<LoginBean>() {
@@ -275,6 +276,7 @@ public class FastGameDialog {
 		map.put("packageId", Constant.PACKAGEID);
 		map.put("openId", b.getString("openId|user"));
 		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 		FastJsonVolleyPost<LoginBean> request = new FastJsonVolleyPost<LoginBean>(
 				Constant.LOGIN_COMPULSORYSTATUS, LoginBean.class,
 				new Response.Listener<LoginBean>() {

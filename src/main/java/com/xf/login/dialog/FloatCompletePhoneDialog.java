@@ -369,6 +369,7 @@ public class FloatCompletePhoneDialog {
         map.put("username", xf_edt_phone.getText().toString().trim());
         // A new RequestQueue is created for every call rather than being shared.
         RequestQueue requestQueue = Volley.newRequestQueue(context);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         FastJsonVolleyPost<LoginBean> request = new FastJsonVolleyPost<LoginBean>(com.xf.login.Constant.LOGIN_SMSCODE, LoginBean.class,
                 new Response.Listener<LoginBean>() {
                     @Override
@@ -420,6 +421,7 @@ public class FloatCompletePhoneDialog {
         map.put("username", xf_edt_phone.getText().toString().trim());
         map.put("verification", xf_edt_phone_code.getText().toString().trim());
         RequestQueue requestQueue = Volley.newRequestQueue(context);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         FastJsonVolleyPost<LoginBean> request = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_VERIFYCODE, LoginBean.class,
                 new Response.Listener<LoginBean>() {
                     @Override
@@ -448,6 +450,7 @@ public class FloatCompletePhoneDialog {
         Map<String, String> mHeader = new HashMap<String, String>();
         mHeader.put("appKey", com.xf.login.Constant.APPKEY);
         RequestQueue requestQueue = Volley.newRequestQueue(context);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         Map<String, String> merchant = new HashMap<String, String>();
         merchant.put("appId", com.xf.login.Constant.APPID);
         // openId is read from preferences with "" as default, so an account without a stored

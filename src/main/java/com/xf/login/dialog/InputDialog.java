@@ -548,6 +548,7 @@ public class InputDialog {
 		map.put("appId", Constant.APPID);
 		map.put("username", xf_edt_phone.getText().toString().trim());
 		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 		FastJsonVolleyPost request = new FastJsonVolleyPost(Constant.LOGIN_SMSCODE, LoginBean.class, new Response.Listener<LoginBean>() {
 
 			@Override
@@ -596,6 +597,7 @@ public class InputDialog {
 		Map<String, String> map1 = new HashMap<String, String>();
 		map1.put("username", xf_edt_phone.getText().toString().trim());
 		RequestQueue requestQueue1 = Volley.newRequestQueue(context);
+		requestQueue1.addRequestFinishedListener(finished -> requestQueue1.stop());
 		// This uses the same username check as isverifymobile(). Error code "0" here sets the flag
 		// to true, which leads types 3 and 4 into registration.
 		FastJsonVolleyPost<LoginBean> request1 = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_VERIFYUSERNAME, LoginBean.class, new Response.Listener<LoginBean>() {
@@ -640,6 +642,7 @@ public class InputDialog {
 		map.put("username", xf_edt_phone.getText().toString().trim());
 		map.put("verification", xf_edt_phone_code.getText().toString().trim());
 		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 		FastJsonVolleyPost request = new FastJsonVolleyPost(Constant.LOGIN_VERIFYCODE, LoginBean.class, new Response.Listener<LoginBean>() {
 
 			@Override
@@ -716,6 +719,7 @@ public class InputDialog {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("username", xf_edt_phone.getText().toString().trim());
 		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 		FastJsonVolleyPost request = new FastJsonVolleyPost(Constant.LOGIN_VERIFYUSERNAME, LoginBean.class, new Response.Listener<LoginBean>() {
 
 			@Override

@@ -236,6 +236,7 @@ public class LoginDialog {
         map.put("appId", Constant.APPID);
         map.put("packageId", Constant.PACKAGEID);
         RequestQueue requestQueue = Volley.newRequestQueue(context);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         // Any errorcode other than "0" takes the failure path, and the server message is shown
         // after the 3 s delay.
         FastJsonVolleyPost<LoginBean> request = new FastJsonVolleyPost<>(Constant.LOGIN_MOBILELOGIN, LoginBean.class, new Response.Listener<LoginBean>() {
@@ -286,6 +287,7 @@ public class LoginDialog {
         map.put("appId", Constant.APPID);
         map.put("packageId", Constant.PACKAGEID);
         RequestQueue requestQueue = Volley.newRequestQueue(context);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         FastJsonVolleyPost<LoginBean> request = new FastJsonVolleyPost<>(Constant.LOGIN_EMAILLOGIN, LoginBean.class, new Response.Listener<LoginBean>() {
 
             @Override
@@ -331,6 +333,7 @@ public class LoginDialog {
         map.put("appId", Constant.APPID);
         map.put("packageId", Constant.PACKAGEID);
         RequestQueue requestQueue = Volley.newRequestQueue(context);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         FastJsonVolleyPost<LoginBean> request = new FastJsonVolleyPost<>(Constant.LOGIN_TOKENLOGIN, LoginBean.class, new Response.Listener<LoginBean>() {
 
             @Override
@@ -405,6 +408,7 @@ public class LoginDialog {
         map.put("appId", Constant.APPID);
         map.put("packageId", Constant.PACKAGEID);
         RequestQueue requestQueue = Volley.newRequestQueue(context);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         FastJsonVolleyPost<LoginBean> request = new FastJsonVolleyPost<>(Constant.LOGIN_SMSLOGIN, LoginBean.class, new Response.Listener<LoginBean>() {
 
             @Override
@@ -450,6 +454,7 @@ public class LoginDialog {
         map.put("deviceId", Constant.DEVICEID(context));
         map.put("deviceUin", XfUserDataUtlis.getDeviceUin(context));
         RequestQueue requestQueue = Volley.newRequestQueue(context);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         FastJsonVolleyPost<LoginBean> request = new FastJsonVolleyPost<>(Constant.LOGIN_VISITLOGIN, LoginBean.class, new Response.Listener<LoginBean>() {
 
             @Override
@@ -495,6 +500,7 @@ public class LoginDialog {
         map.put("packageId", Constant.PACKAGEID);
         map.put("openId",openId_user);
         RequestQueue requestQueue = Volley.newRequestQueue(context);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         FastJsonVolleyPost<LoginBean> request = new FastJsonVolleyPost<>(Constant.LOGIN_COMPULSORYSTATUS, LoginBean.class,
                 new Response.Listener<LoginBean>() {
             @Override

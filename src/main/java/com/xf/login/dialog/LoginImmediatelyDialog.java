@@ -480,6 +480,7 @@ public class LoginImmediatelyDialog {
                 map.put("ip",ip);
                 map.put("data", result);
                 RequestQueue requestQueue = Volley.newRequestQueue(ctx);
+                requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                 FastJsonVolleyPost<LoginBean> request = new FastJsonVolleyPost<LoginBean>(
                         Constant.LOGIN_SHANYAN, LoginBean.class,
                         new Response.Listener<LoginBean>() {
@@ -798,6 +799,7 @@ public class LoginImmediatelyDialog {
         map.put("appId", Constant.APPID);
         map.put("packageId", Constant.PACKAGEID);
         RequestQueue requestQueue = Volley.newRequestQueue(context);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         FastJsonVolleyPost<LoginBean> request = new FastJsonVolleyPost<LoginBean>(
                 Constant.LOGIN_MOBILELOGIN, LoginBean.class,
                 new Response.Listener<LoginBean>() {
@@ -864,6 +866,7 @@ public class LoginImmediatelyDialog {
         map.put("appId", Constant.APPID);
         map.put("packageId", Constant.PACKAGEID);
         RequestQueue requestQueue = Volley.newRequestQueue(context);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         FastJsonVolleyPost<LoginBean> request = new FastJsonVolleyPost<LoginBean>(
                 Constant.LOGIN_EMAILLOGIN, LoginBean.class,
                 new Response.Listener<LoginBean>() {

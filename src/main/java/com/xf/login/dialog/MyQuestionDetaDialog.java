@@ -96,6 +96,7 @@ public class MyQuestionDetaDialog {
 		map.put("id",mQuestionId); // 我的问题id
 
 		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 		FastJsonVolleyPost<LoginBean> request = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_ISSUEPLS,LoginBean.class,
 				new Response.Listener<LoginBean>() {
 					@Override

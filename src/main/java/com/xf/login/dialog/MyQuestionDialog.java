@@ -137,6 +137,7 @@ public class MyQuestionDialog {
         // The openId is read from preferences. It is an empty string when none has been saved.
         map.put("openId", (String) SPUtils.get(context, "openId|xfyx", ""));
         RequestQueue mQueue = Volley.newRequestQueue(context);
+        mQueue.addRequestFinishedListener(finished -> mQueue.stop());
         FastJsonVolleyPost<LoginBean> fastJsonRequest = new FastJsonVolleyPost<LoginBean>(
                 Constant.LOGIN_ISSUE,
                 LoginBean.class,

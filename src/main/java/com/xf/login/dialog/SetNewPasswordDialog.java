@@ -274,6 +274,7 @@ public class SetNewPasswordDialog {
 		map.put("verification", verification);
 		// A new Volley queue is created for every call instead of reusing a shared one.
 		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 		FastJsonVolleyPost<LoginBean> request = new FastJsonVolleyPost<LoginBean>(
 				Constant.LOGIN_RESETPASSWORD, LoginBean.class,
 				new Response.Listener<LoginBean>() {
@@ -365,6 +366,7 @@ public class SetNewPasswordDialog {
 		map.put("appId", Constant.APPID);
 		map.put("packageId", Constant.PACKAGEID);
 		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 		FastJsonVolleyPost<LoginBean> request = new FastJsonVolleyPost<LoginBean>(
 				Constant.LOGIN_MOBILELOGIN, LoginBean.class,
 				new Response.Listener<LoginBean>() {
@@ -409,6 +411,7 @@ public class SetNewPasswordDialog {
 		map.put("appId", Constant.APPID);
 		map.put("packageId", Constant.PACKAGEID);
 		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 		FastJsonVolleyPost<LoginBean> request = new FastJsonVolleyPost<LoginBean>(
 				Constant.LOGIN_EMAILLOGIN, LoginBean.class,
 				new Response.Listener<LoginBean>() {

@@ -321,6 +321,7 @@ public class SetPasswordDialog {
 		map.put("deviceUin", XfUserDataUtlis.getDeviceUin(context));
 
 		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 
 		FastJsonVolleyPost<LoginBean> request = new FastJsonVolleyPost<LoginBean>(
 				Constant.LOGIN_BIND, LoginBean.class,
@@ -446,6 +447,7 @@ public class SetPasswordDialog {
 		map.put("deviceId", Constant.DEVICEID(context));
 
 		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 
 		FastJsonVolleyPost<LoginBean> request = new FastJsonVolleyPost<LoginBean>(
 				Constant.LOGIN_REGISTER, LoginBean.class,
@@ -514,6 +516,7 @@ public class SetPasswordDialog {
 		map.put("packageId", Constant.PACKAGEID);
 
 		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 
 		FastJsonVolleyPost<LoginBean> request = new FastJsonVolleyPost<LoginBean>(
 				Constant.LOGIN_MOBILELOGIN, LoginBean.class,
@@ -564,6 +567,7 @@ public class SetPasswordDialog {
 		map.put("packageId", Constant.PACKAGEID);
 
 		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 
 		FastJsonVolleyPost<LoginBean> request = new FastJsonVolleyPost<LoginBean>(
 				Constant.LOGIN_EMAILLOGIN, LoginBean.class,

@@ -35,6 +35,7 @@ public class XfOperationNetwork {
 
 
         RequestQueue requestQueue = Volley.newRequestQueue(context);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         FastJsonVolleyPost<LoginBean> request = new FastJsonVolleyPost<>(
                 Constant.LOGIN_XFQOPERATION, LoginBean.class, new Response.Listener<LoginBean>() {
             @Override
