@@ -35,6 +35,7 @@ public class MainActivity extends Activity{
     public ImageView splash;
     private int apk_packageid;
     private long mExitTime = 0;
+    private Timer timer;
 
 	public static Handler xfLoginHandler = new Handler(){
 		@Override
@@ -124,7 +125,7 @@ public class MainActivity extends Activity{
                 });
             }
         };
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(task, 4000);
 
 
@@ -196,6 +197,7 @@ public class MainActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		try {
+			timer.cancel();
 			if(tencent_webview !=null){
 				tencent_webview.stopLoading();
 				tencent_webview.removeAllViewsInLayout();

@@ -78,6 +78,13 @@ public class MainActivityTest {
     }
 
     @Test
+    public void closingBeforeThePageLoadsLeavesNoLoadBehind() {
+        Robolectric.buildActivity(MainActivity.class).create().destroy();
+        long loadTime = System.currentTimeMillis() + 4500;
+        Waits.until("the page load's time", () -> System.currentTimeMillis() > loadTime);
+    }
+
+    @Test
     public void hideSplashHidesTheSplash() {
         assertEquals(View.VISIBLE, activity.splash.getVisibility());
         tsh5().HideSplash();
