@@ -114,6 +114,7 @@ public abstract class IModule implements XFInterface, XFDataInterface {
                             }
                         } catch (JSONException e) {
                             Print.log(e.getMessage());
+                            loginFailed("");
                         } catch (UnsupportedEncodingException e) {
                             Print.log(e.getMessage());
                         }
@@ -147,9 +148,13 @@ public abstract class IModule implements XFInterface, XFDataInterface {
                 public void execute(String result) {
                     Print.log("resp:" + result);
                     try {
-                        // Any reply that parses as JSON is treated as success, with no errorcode
-                        // check. Only a reply that does not parse reaches loginFailed.
+                        // A reply that does not parse, or whose errorcode is not 0, reaches
+                        // loginFailed; a missing errorcode reads as 0, as on the token path.
                         JSONObject jsonobj = new JSONObject(result);
+                        if (jsonobj.optInt("errorcode") != 0) {
+                            loginFailed("");
+                            return;
+                        }
                         getLoginUser(jsonobj, spf, IModule.this.onlineUser);
                         IModule.this.loginListener.onLoginSuccess(IModule.this.onlineUser);
                         PelnoLio.getInstance().getXFOperate().onLoginSuccess();
