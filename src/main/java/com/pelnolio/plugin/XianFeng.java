@@ -159,7 +159,7 @@ public class XianFeng extends IModule {
         int amount = Double.valueOf(paymentBean.getAmount()).intValue();
         mXFPayBean.setAmount(amount + "");
         mXFPayBean.setAppname(paymentBean.getAppname());
-        mXFPayBean.setExtern(UserData.orderId);
+        mXFPayBean.setExtern(paymentBean.getOrderId());
         mXFPayBean.setGoods(paymentBean.getGoodsName());
 
         int totalMoney = amount;

@@ -3,6 +3,7 @@ package com.pelnolio.sdk;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.pelnolio.define.GlobalDefine;
@@ -173,14 +174,14 @@ public class XFOperate implements XFInterface, XFDataInterface {
         int iGameId=PlatformParam.getMetaDataInt("APPID");
         int iPackageId=PlatformParam.getMetaDataInt("PACKAGEID");
         int iChannelId=PlatformParam.getMetaDataInt("SDKID");
-        // Values are joined into the body without URL encoding, so a '&' or '=' inside extn,
-        // serverName or roleName changes how the server splits the fields.
+        // extn, serverName and roleName come from the game as free text, so they are URL-encoded
+        // (UTF-8) for the form body.
         String strParam="deviceId="+PlatformParam.getDeviceId()+
                 "&uid="+ UserData.uid+
                 "&money="+ paymentBean.getAmount()+
-                "&cpExt="+ paymentBean.getExtn()+
-                "&serverName="+ paymentBean.getServerName() +
-                "&roleName="+ paymentBean.getRoleName();
+                "&cpExt="+ Uri.encode(paymentBean.getExtn())+
+                "&serverName="+ Uri.encode(paymentBean.getServerName()) +
+                "&roleName="+ Uri.encode(paymentBean.getRoleName());
         // The path is PAY/APPID/PACKAGEID/SDKID read from manifest metadata; for example 12, 3 and
         // 7 give PAY/12/3/7?.
         String strUrl= GlobalDefine.PAY+"/"+iGameId+"/"+iPackageId+"/"+iChannelId+"?" ;
@@ -193,14 +194,15 @@ public class XFOperate implements XFInterface, XFDataInterface {
                     // so that case goes to the payFailed branch.
                     JSONObject object = new JSONObject(resp);
                     // optString returns "" when the key is absent, so valid JSON without orderId
-                    // only logs and notifies no module.
-                    UserData.orderId = object.optString("orderId");
+                    // (an error reply) goes to the payFailed branch as well.
+                    String orderId = object.optString("orderId");
                     // Order id and amount are also kept in UserData, where a later pay call
-                    // overwrites them.
+                    // overwrites them; this reply's own order id stays in orderId and paymentBean.
+                    UserData.orderId = orderId;
                     UserData.money = paymentBean.getAmount();
-                    paymentBean.setOrderId(UserData.orderId);
+                    paymentBean.setOrderId(orderId);
 
-                    if (UserData.orderId != null && !UserData.orderId.equals("")) {
+                    if (orderId != null && !orderId.equals("")) {
                         // Uses whatever activity ActivityTool holds when the reply arrives, not
                         // the one in place when pay was called.
                         ActivityTool.getActivity().runOnUiThread(new Runnable() {
@@ -211,6 +213,8 @@ public class XFOperate implements XFInterface, XFDataInterface {
                                 }
                             }
                         });
+                    } else {
+                        throw new JSONException("no orderId in " + resp);
                     }
                 } catch (JSONException e) {
                     ActivityTool.getActivity().runOnUiThread(new Runnable() {

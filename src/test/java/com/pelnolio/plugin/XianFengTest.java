@@ -16,7 +16,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pelnolio.define.GlobalDefine;
 import com.pelnolio.define.UserData;
+import com.pelnolio.interfaces.XFListener;
+import com.pelnolio.module.IModule;
 import com.pelnolio.module.ModuleManager;
 import com.pelnolio.utils.platform.ActivityTool;
 import com.xf.Waits;
@@ -43,10 +46,16 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import stub.host.RecordingWebView;
 import stub.server.AntiAddictionService;
@@ -97,6 +106,37 @@ public class XianFengTest {
             }
         }
         return found == null ? null : URLDecoder.decode(found, StandardCharsets.UTF_8);
+    }
+
+    /** The form fields of the last request whose line starts with start, split and decoded as a server does. */
+    private static Map<String, String> fields(String start) {
+        String body = null;
+        synchronized (StubServer.requests) {
+            for (String line : StubServer.requests) {
+                body = line.startsWith(start) ? line.substring(start.length()) : body;
+            }
+        }
+        Map<String, String> fields = new HashMap<>();
+        for (String pair : body.split("&")) {
+            String[] field = pair.split("=", 2);
+            fields.put(field[0], URLDecoder.decode(field.length > 1 ? field[1] : "", StandardCharsets.UTF_8));
+        }
+        return fields;
+    }
+
+    /** The names of XianFeng's listener calls from now on; each still goes on to XfModule's listener. */
+    private static List<String> listenerCalls() throws Exception {
+        IModule xianFeng = ModuleManager.getInstance().getModuleList().get(0);
+        Field field = IModule.class.getDeclaredField("loginListener");
+        field.setAccessible(true);
+        final XFListener page = (XFListener) field.get(xianFeng);
+        final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+        xianFeng.setLoginListener((XFListener) Proxy.newProxyInstance(XFListener.class.getClassLoader(),
+                new Class<?>[]{XFListener.class}, (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return method.invoke(page, args);
+                }));
+        return calls;
     }
 
     private static boolean sent(String start) {
@@ -208,6 +248,32 @@ public class XianFengTest {
     }
 
     @Test
+    public void aLoginTheServerRefusesOrDoesNotAnswerFailsAndKeepsTheSavedToken() throws Exception {
+        adultLogin("o-kept");
+        String token = UserData.token;
+        List<String> calls = listenerCalls();
+        RecordingWebView.urls.clear();
+        // an empty openId: the login endpoint answers an error
+        LoginService.idNumbers.put("", idCard(30));
+        login("");
+        Waits.until("the login's failure", () -> calls.contains("onLoginFailed"));
+        assertFalse(pageGot("javascript:loginBack("));
+        assertEquals(token, activity.getSharedPreferences("XF_MIX_SDK_TOKEN", 0).getString("token", null));
+
+        // nothing listens at the token-login address: its reply is empty, not JSON
+        calls.clear();
+        String tokenLogin = GlobalDefine.TOKEN_LOGIN;
+        GlobalDefine.TOKEN_LOGIN = tokenLogin.replace(":8088/", ":8089/");
+        try {
+            login("o-kept");
+            Waits.until("the token login's failure", () -> calls.contains("onLoginFailed"));
+        } finally {
+            GlobalDefine.TOKEN_LOGIN = tokenLogin;
+        }
+        assertFalse(pageGot("javascript:loginBack("));
+    }
+
+    @Test
     public void payCreatesTheOrderAndAfterThePayCheckOpensThePayFlow() {
         adultLogin("o-pay");
         tsh5().onPay("{\"Extn\":\"cp-1\",\"itemid\":\"g60\",\"GoodsName\":\"60钻石\",\"money\":\"600\",\"RoleId\":\"r9\","
@@ -223,6 +289,29 @@ public class XianFengTest {
         assertEquals("600", pay.getAmount());
         assertEquals("60钻石", pay.getGoods());
         assertEquals("赤月风霜", pay.getAppName());
+    }
+
+    @Test
+    public void payNamesWithSpacesAmpersandsAndEqualsReachTheServerWhole() {
+        adultLogin("o-names");
+        UserData.orderId = null;
+        tsh5().onPay("{\"Extn\":\"cp=1&x\",\"itemid\":\"g60\",\"GoodsName\":\"60钻石\",\"money\":\"600\",\"RoleId\":\"r9\","
+                + "\"RoleName\":\"剑客&A=B\",\"ServerId\":\"s1\",\"ServerName\":\"一区 新\",\"RoleLevel\":\"12\"}");
+        Waits.until("the pay flow", () -> UserData.orderId != null && XFPayDirector.getInstance().getXFPayParams() != null
+                && UserData.orderId.equals(XFPayDirector.getInstance().getXFPayParams().getExtern()));
+        Map<String, String> order = fields("POST mixsdk.game.example:8088/mixsdk/pay/1001/2001/3? ");
+        assertEquals("cp=1&x", order.get("cpExt"));
+        assertEquals("一区 新", order.get("serverName"));
+        assertEquals("剑客&A=B", order.get("roleName"));
+        assertEquals("600", order.get("money"));
+    }
+
+    @Test
+    public void anOrderTheServerRefusesFailsThePay() throws Exception {
+        List<String> calls = listenerCalls();
+        tsh5().onPay("{\"Extn\":\"cp-0\",\"itemid\":\"g0\",\"GoodsName\":\"0钻石\",\"money\":\"0\",\"RoleId\":\"r9\","
+                + "\"RoleName\":\"剑客\",\"ServerId\":\"s1\",\"ServerName\":\"一区\",\"RoleLevel\":\"12\"}");
+        Waits.until("the pay's failure", () -> calls.contains("onPayFailed"));
     }
 
     @Test
