@@ -1,5 +1,5 @@
 /*
- * Stand-in for the game's anti-addiction service (XFHttpUrl: http://service.example:8088/account/...
+ * Stand-in for the game's anti-addiction service (XFHttpUrl: https://service.example/account/...
  * and https://proxy.example/fire-service/data/certOpen). Rules, after the Chinese rules for minors'
  * online games: a minor (under 18) may play playMinutes (90) a day, counted per openid from each
  * loginTime to its logoutTime; under 8 may not pay; 8-15 may pay at most 50 yuan and 16-17 at most
@@ -31,7 +31,7 @@ public class AntiAddictionService {
                 return JSON.toJSONString(result(1, "ok", checksOn ? "1" : "0"));
             }
         });
-        StubServer.context(8088, "/account/loginTime", new Handler() {
+        StubServer.context(StubServer.HTTPS_PORT, "/account/loginTime", new Handler() {
             String answer(Map<String, String> p) {
                 synchronized (loginAt) {
                     loginAt.putIfAbsent(p.get("openid"), System.currentTimeMillis());
@@ -39,7 +39,7 @@ public class AntiAddictionService {
                 return JSON.toJSONString(result(1, "开始计时", null));
             }
         });
-        StubServer.context(8088, "/account/logoutTime", new Handler() {
+        StubServer.context(StubServer.HTTPS_PORT, "/account/logoutTime", new Handler() {
             String answer(Map<String, String> p) {
                 synchronized (loginAt) {
                     Long since = loginAt.remove(p.get("openid"));
@@ -50,14 +50,14 @@ public class AntiAddictionService {
                 return JSON.toJSONString(result(1, "结束计时", null));
             }
         });
-        StubServer.context(8088, "/account/timeLeft", new Handler() {
+        StubServer.context(StubServer.HTTPS_PORT, "/account/timeLeft", new Handler() {
             String answer(Map<String, String> p) {
                 Map<String, Object> data = new HashMap<>();
                 data.put("timeLeft", timeLeft(p.get("openid")));
                 return JSON.toJSONString(result(1, "查询成功", data));
             }
         });
-        StubServer.context(8088, "/account/loginStatusDb", new Handler() {
+        StubServer.context(StubServer.HTTPS_PORT, "/account/loginStatusDb", new Handler() {
             String answer(Map<String, String> p) {
                 int age = Integer.parseInt(p.get("age"));
                 if (age < 18 && timeLeft(p.get("openid")) == 0) {
@@ -66,7 +66,7 @@ public class AntiAddictionService {
                 return JSON.toJSONString(result(1, "可以登录", null));
             }
         });
-        StubServer.context(8088, "/account/payStatusDb", new Handler() {
+        StubServer.context(StubServer.HTTPS_PORT, "/account/payStatusDb", new Handler() {
             String answer(Map<String, String> p) {
                 int age = Integer.parseInt(p.get("age"));
                 double money = Double.parseDouble(p.get("money"));

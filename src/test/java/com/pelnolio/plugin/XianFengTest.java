@@ -106,7 +106,7 @@ public class XianFengTest {
     /** Whether the anti-addiction service got a request on path for openid. */
     private static boolean antiAddiction(String path, String openid) {
         synchronized (StubServer.requests) {
-            return StubServer.requests.stream().anyMatch(l -> l.startsWith("POST service.example:8088/account/" + path + " ")
+            return StubServer.requests.stream().anyMatch(l -> l.startsWith("POST service.example/account/" + path + " ")
                     && l.contains("\"openid\":\"" + openid + "\""));
         }
     }
@@ -218,7 +218,7 @@ public class XianFengTest {
         assertTrue(order, order.endsWith("&uid=" + UserData.uid + "&money=600&cpExt=cp-1&serverName=一区&roleName=剑客"));
         assertTrue(UserData.orderId, UserData.orderId.startsWith("100120013" + UserData.uid));
         assertTrue(antiAddiction("payStatusDb", "o-pay"));
-        assertTrue(request("POST service.example:8088/account/payStatusDb ").contains("\"money\":\"6\""));
+        assertTrue(request("POST service.example/account/payStatusDb ").contains("\"money\":\"6\""));
         XFPayParams pay = XFPayDirector.getInstance().getXFPayParams();
         assertEquals("600", pay.getAmount());
         assertEquals("60钻石", pay.getGoods());

@@ -82,6 +82,14 @@ public class XFAntiAddictionSdkTest {
     }
 
     @Test
+    public void statusReportsReachTheServiceOverHttps() {
+        XFAntiAddictionSdk.loginStatus(activity, "over-https", "30", cb);
+        assertEquals("可以登录", result(1).getMessage());
+        // No port after the host: the request came to the stand-in's https port.
+        assertTrue(StubServer.requests.stream().anyMatch(l -> l.startsWith("POST service.example/account/loginStatusDb ")));
+    }
+
+    @Test
     public void minorLoginShowsTheNoticeAndItsButtonSendsTheRequest() {
         XFAntiAddictionSdk.loginStatus(activity, "minor-login", "12", cb);
         Dialog notice = dialog(activity.getString(R.string.anti_addiction_login));

@@ -8,7 +8,7 @@ public class XFHttpUrl {
      * All anti-addiction endpoints below are built from this base at class load; certOpen uses a
      * separate host and ends in "?" so a query string can be appended.
      */
-    private static String url = "http://service.example:8088/account/";
+    private static String url = "https://service.example/account/";
 
     public static String loginTime = url + "loginTime";     //登录时间请求
     public static String logoutTime = url + "logoutTime";    //退出时间请求
