@@ -76,7 +76,7 @@ public class XfPermission{
         public void handleMessage(Message msg) {
 
             super.handleMessage(msg);
-            if (msg.what == XfPermission.XF_PERMISSION_SUCCESS) {
+            if (msg.what == XfPermission.XF_PERMISSION_SUCCESS && mXfAction != null) {
                 mXfAction.onAction("已同意权限");
             }
         }

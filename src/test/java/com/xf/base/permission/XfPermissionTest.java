@@ -95,6 +95,17 @@ public class XfPermissionTest {
     }
 
     @Test
+    public void aGrantWithNoActionRegisteredFinishesQuietly() {
+        XfPermission.getInstance(host).onSuccessful(null); // as before any caller registered one
+        app.grantPermissions(CAMERA);
+        XfPermission.getInstance(host).Permission(new String[]{CAMERA}).PermissionMsg(MSG).start();
+        XfPermissionActivity activity = Robolectric.buildActivity(XfPermissionActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void aPartialGrantReportsNothingAndFinishesWithoutSettings() {
         XfPermissionActivity activity = ask(CAMERA, AUDIO);
         app.grantPermissions(CAMERA);
