@@ -68,16 +68,23 @@ public class XFAntiAddictionSdk {
                 // A non-numeric age (for example "abc") makes Integer.valueOf throw
                 // NumberFormatException. A missing data field gives a NullPointerException. Either
                 // one lands in the catch below.
+                boolean is_CertOpen;
+                int mAge;
                 try {
                     // Checks are on only when data is exactly the string "1". Any other value
                     // counts as off.
-                    mXFCertOpenCallBack.execute(mCertOpenBean.getData().equals("1"), Integer.valueOf(age));
+                    is_CertOpen = mCertOpenBean.getData().equals("1");
+                    mAge = Integer.valueOf(age);
                 } catch (RuntimeException e) {
                     // A parse failure is reported as checks off with age 0. Every caller then
                     // takes its "system closed" path.
-                    mXFCertOpenCallBack.execute(false, 0);
+                    is_CertOpen = false;
+                    mAge = 0;
                     e.printStackTrace();
                 }
+                // Called once, outside the try, so an exception in the callback is not taken for a
+                // parse failure.
+                mXFCertOpenCallBack.execute(is_CertOpen, mAge);
             }
         });
     }
@@ -424,8 +431,8 @@ public class XFAntiAddictionSdk {
         if (mTimer == null)
             mTimer = new Timer();
 
-        // Keeps the existing task, with the activity, openId and age it captured when it was first
-        // built. Later calls do not replace them.
+        // onKickOff has stopped any earlier task, so this one captures the activity, openId and age
+        // of the login that starts it.
         if (mTimerTask == null) {
             mTimerTask = new TimerTask() {
                 @Override
@@ -524,8 +531,8 @@ public class XFAntiAddictionSdk {
         if (mTimer != null && mTimerTask != null) {
             try {
                 // A delay of 0 means the first poll runs at once. The period is 1000 * 10 = 10000
-                // ms. Scheduling a task that is already scheduled throws IllegalStateException.
-                // The empty catch makes repeat logins a no-op, not a crash.
+                // ms. Scheduling a task that is already scheduled throws IllegalStateException,
+                // which the empty catch turns into a no-op, not a crash.
                 mTimer.schedule(mTimerTask, 0, 1000 * 10);
             } catch (IllegalStateException e) {
             }
@@ -558,7 +565,9 @@ public class XFAntiAddictionSdk {
      */
     private static void onKickOff(Activity activity, String openId,
                                   int age) {
-        // Only ages 1 to 17 are polled. The fallback 0 and adults are never timed.
+        // A login ends the timing of the one before it, even without a logout. Only ages 1 to 17
+        // are polled. The fallback 0 and adults are never timed.
+        stopTimer();
         if (age < 18 && age > 0)
             startTimer(activity, openId, age);
     }

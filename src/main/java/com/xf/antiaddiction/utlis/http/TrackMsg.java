@@ -18,8 +18,7 @@ public class TrackMsg {
         {
             // The first parameter has no leading "&"; e.g. adding a=1 then b=x y gives
             // "a=1&b=x+y".
-            paramIndex++;
-            if (paramIndex == 1)
+            if (paramIndex == 0)
             {
                 msg = key + "=" + URLEncoder.encode(param,"UTF-8");
             }
@@ -27,6 +26,8 @@ public class TrackMsg {
             {
                 msg += "&" + key + "=" + URLEncoder.encode(param,"UTF-8");
             }
+            // Counted only once the parameter is in msg.
+            paramIndex++;
         }
         catch (Exception ex)
         {
