@@ -96,14 +96,13 @@ public class Constant {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        // Reassigns the base hosts and user only, not the URLs already joined at
-                        // class load.
+                        String login = proxylogin, pay = proxypay, statistics = proxystatistics;
                         proxylogin = Util.getUrl("1ffd35ba1fa8de7b357b1974133c3baf90a44d5bfb3df462b84087e9960716f8");
                         proxypay = Util.getUrl("1ffd35ba1fa8de7b6f3c49fac0ef2387e58b2ffa2abe319bfbb550f7c82ec556");
                         proxystatistics = Util.getUrl("1ffd35ba1fa8de7bd7d9bb422be4739f2ad82d80c72e77cc8b44b1420f00ff3b45836e5859e71a3a");
                         official = Util.getUrl("73528e9a8b61168b33901e5af915588db84087e9960716f8");//官网
                         user = Util.getUrl("1ffd35ba1fa8de7b79c53b3812efe154dfb14d937f6c2367");
-
+                        rejoinUrls(login, pay, statistics);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -125,11 +124,13 @@ public class Constant {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        String login = proxylogin, pay = proxypay, statistics = proxystatistics;
                         proxylogin = Util.getUrl("1ffd35ba1fa8de7b357b1974133c3bafc2e5b8acb43a2c440ef9a8d722b28493b84087e9960716f8");//登录注册接口
                         proxypay = Util.getUrl("1ffd35ba1fa8de7b6f3c49fac0ef23877c1f241f0699b6e3a01a6cedfa89adf6fbb550f7c82ec556");//用户支付接口
                         proxystatistics = Util.getUrl("1ffd35ba1fa8de7bd7d9bb422be4739f2ad82d80c72e77cc25872cd86a9b5d67204594388a785bba45836e5859e71a3a");//用户配置接口，统计接口
                         official = Util.getUrl("73528e9a8b61168bea4765c53e51c8630ef9a8d722b28493b84087e9960716f8");//官网
                         user = Util.getUrl("1ffd35ba1fa8de7b58a60286c448e5583bd52f82979e127ce318d218886222a0");
+                        rejoinUrls(login, pay, statistics);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -138,6 +139,22 @@ public class Constant {
             }
         });
         xianfenggame_queues.add(xianfenggame_request);
+    }
+
+    /**
+     * After a domain check has switched the hosts, joins each endpoint URL again: its path, kept
+     * from the URL joined on the old host, goes onto the host now set.
+     */
+    private static void rejoinUrls(String login, String pay, String statistics) {
+        PAY_REQUESTORDERID = proxypay + PAY_REQUESTORDERID.substring(pay.length());
+        PAY_EXISTORDER = proxypay + PAY_EXISTORDER.substring(pay.length());
+        LOGIN_SMSCODE = proxylogin + LOGIN_SMSCODE.substring(login.length());
+        LOGIN_VERIFYCODE = proxylogin + LOGIN_VERIFYCODE.substring(login.length());
+        LOGIN_BIND = proxylogin + LOGIN_BIND.substring(login.length());
+        LOGIN_VERIFYUSERNAME = proxylogin + LOGIN_VERIFYUSERNAME.substring(login.length());
+        PAY_COMPULSORYSTATUS = proxylogin + PAY_COMPULSORYSTATUS.substring(login.length());
+        PAY_CERTSAVE = proxylogin + PAY_CERTSAVE.substring(login.length());
+        PAY_OPERATION = proxystatistics + PAY_OPERATION.substring(statistics.length());
     }
 
 

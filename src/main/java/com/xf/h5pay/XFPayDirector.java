@@ -50,6 +50,7 @@ public class XFPayDirector {
         if (mXFPayParams == null) {
             mXFPayParams =  new XFPayParams();
         }
+        mXFPayParams.setOrderid(null);
         GetOrderid(ac,mXFPayBean.getAmount());
         mXFPayParams.setAmount(mXFPayBean.getAmount());
         mXFPayParams.setExtern(mXFPayBean.getExtern());
@@ -86,8 +87,8 @@ public class XFPayDirector {
 
 
     /**
-     * On success it stores the order id and then checks authentication. On error, nothing follows
-     * and the callback is never called.
+     * On success it stores the order id and then checks authentication. On error, the payment
+     * finishes as PAY_FAILED, with no order id.
      */
     public void GetOrderid(final Activity ac, String money) {
 
@@ -112,7 +113,7 @@ public class XFPayDirector {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                OnXFPayFinish(ac, XFPaySdk.PAY_FAILED);
             }
         },map, mHeader);
         // With a 500000 ms timeout, 1 retry and a 1.0 multiplier, the worst case is about 500000 +
@@ -156,6 +157,7 @@ public class XFPayDirector {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(ac, error.toString(), Toast.LENGTH_LONG).show();
+                OnXFPayFinish(ac, XFPaySdk.PAY_FAILED);
             }
         },map, mHeader);
         request.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));//设置超时和重新连接次数，但是要注意的是，超时的次数需要累加

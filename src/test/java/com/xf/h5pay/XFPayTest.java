@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tencent.smtt.sdk.WebView;
+import com.xf.Waits;
 import com.xf.h5pay.bean.XFPayBean;
 import com.xf.h5pay.dialog.H5PayDialog;
 import com.xf.h5pay.dialog.InputPerfectDialog;
@@ -120,7 +121,7 @@ public class XFPayTest {
         for (String url : RecordingWebView.urls) {
             page = url.contains("/appp?") ? url : page;
         }
-        assertTrue(page, page.contains("/appp?title=Security&desc=60钻石&price=6&backurl=xfgamepay&payway=2"
+        assertTrue(page, page.contains("/appp?title=Security&desc=" + Uri.encode("60钻石") + "&price=6&backurl=xfgamepay&payway=2"
                 + "&appid=1001&packageid=2001&deviceid="));
         assertTrue(page, page.contains("&body=role-9&orderid=O-7&mch_app_id="));
         Dialog pay = top();
@@ -158,6 +159,40 @@ public class XFPayTest {
         pay = top();
         web.getWebViewClient().shouldOverrideUrlLoading(web, "xfgamepay://cancel");
         assertFalse(pay.isShowing());
+    }
+
+    @Test
+    public void payPageGetsNamesAndExternWithReservedCharactersWhole() throws Exception {
+        XFPayBean b = bean("6", "role-9&vip=1#2");
+        b.setGoods("60钻石+礼包&赠品");
+        b.setAppname("Security #1");
+        XFPayDirector.getInstance().initPaymentSdk(activity, b, callback("pay"));
+        XFPayDirector.getInstance().getXFPayParams().setOrderid("O-6");
+        new H5PayDialog(activity).builder().show();
+        String page = null;
+        for (String url : RecordingWebView.urls) {
+            page = url.contains("/appp?") ? url : page;
+        }
+        Uri uri = Uri.parse(page);
+        assertEquals(page, "Security #1", uri.getQueryParameter("title"));
+        assertEquals(page, "60钻石+礼包&赠品", uri.getQueryParameter("desc"));
+        assertEquals(page, "role-9&vip=1#2", uri.getQueryParameter("body"));
+        assertEquals(page, "O-6", uri.getQueryParameter("orderid"));
+    }
+
+    @Test
+    public void aPaymentEndsInItsCallbackWhenItsOrderOrItsStatusCannotBeHad() throws Exception {
+        // the order and status addresses are hidden here, so both requests fail
+        XFPayDirector.getInstance().initPaymentSdk(activity, bean("6", "role-3"), callback("pay"));
+        Waits.until("the failed order's finish", () -> !results.isEmpty());
+        assertEquals(Arrays.asList("pay 1001 null"), results);
+
+        XFPayDirector.getInstance().getXFPayParams().setOrderid("O-5"); // as if the order had come
+        new H5PayDialog(activity).builder().show();
+        WebView web = view(top(), "xf_web");
+        web.getWebViewClient().shouldOverrideUrlLoading(web, "xfgamepay://close");
+        Waits.until("the failed status query's finish", () -> results.size() > 1);
+        assertEquals(Arrays.asList("pay 1001 null", "pay 1001 O-5"), results);
     }
 
     @Test

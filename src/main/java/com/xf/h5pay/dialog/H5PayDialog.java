@@ -36,6 +36,7 @@ import com.android.volley.toolbox.Volley;
 import com.xf.h5pay.Constant;
 import com.xf.h5pay.XFPayDirector;
 import com.xf.h5pay.XFPayParams;
+import com.xf.h5pay.XFPaySdk;
 import com.xf.h5pay.bean.PayBean;
 import com.xf.login.utlis.FastJsonVolleyPost;
 import com.xf.login.utlis.SPUtils;
@@ -226,13 +227,13 @@ public class H5PayDialog {
         sb.
 
 
-                append("/appp?title=" + mXFPayParams.getAppName());
+                append("/appp?title=" + Uri.encode(mXFPayParams.getAppName()));
 
 
         sb.
 
 
-                append("&desc=" + mXFPayParams.getGoods());
+                append("&desc=" + Uri.encode(mXFPayParams.getGoods()));
 
         sb.
 
@@ -270,7 +271,7 @@ public class H5PayDialog {
 
                 append("&body=" +
 
-                        mXFPayParams.getExtern());
+                        Uri.encode(mXFPayParams.getExtern()));
 
         sb.
 
@@ -495,6 +496,9 @@ public class H5PayDialog {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (response == null && requestUrl.startsWith(Constant.PAY_EXISTORDER)) {
+            handler.post(() -> XFPayDirector.getInstance().OnXFPayFinish(context, XFPaySdk.PAY_FAILED));
         }
         return response;
     }
