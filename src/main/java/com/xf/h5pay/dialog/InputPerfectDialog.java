@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
@@ -579,9 +580,9 @@ public class InputPerfectDialog {
 	 * 获取验证码
 	 */
 	public void getVerificationCode() {
-		// The countdown starts before the request is sent and runs even if it fails. Its onTick
-		// makes the button unclickable for about 60 seconds, and only onFinish makes it clickable
-		// again.
+		// The countdown starts before the request is sent. Its onTick makes the button unclickable
+		// for about 60 seconds, and only onFinish makes it clickable again: when the count ends, or
+		// at once if the request fails.
 		time.start();// 开始计时
 		Map<String, String> mHeader = new HashMap<String, String>();  
 		mHeader.put("appKey", Constant.APPKEY);
@@ -619,7 +620,9 @@ public class InputPerfectDialog {
 				new Response.ErrorListener() {
 				    @Override
 				    public void onErrorResponse(VolleyError arg0) {
-				        
+				        time.cancel();
+				        time.onFinish();
+				        Toast.makeText(context, arg0.toString(), Toast.LENGTH_LONG).show();
 				    }
 				}, 
 				map,mHeader);

@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
@@ -124,9 +125,7 @@ public class SetPerfectPasswordDialog {
                 if (!isFastClick()) {
                     if (isShowPassword) {
                         isShowPassword = false;
-                        // The hidden state also sets TYPE_CLASS_TEXT. The visible state passes
-                        // only the variation flag, so the class bits end up as zero.
-                        xf_edt_login_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        xf_edt_login_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         xf_iv_show_password.setImageResource(XFGetIDUtlis.getDrawableId(context, "xf_isyes"));
                     } else {
                         isShowPassword = true;
@@ -321,6 +320,7 @@ public class SetPerfectPasswordDialog {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(context, error.toString(), Toast.LENGTH_LONG).show();
             }
         }, map, mHeader);
         // 500000 ms timeout with one retry and backoff multiplier 1.0, so the second attempt also
