@@ -52,8 +52,8 @@ public class Constant {
     //登录
     public static String LOGIN_REGISTER =proxylogin + getUrl("9fee8e4db66cca2b50db6ed2c224552f41ccd6eda60b4542c9d7d128399e6e6745836e5859e71a3a");
     /**
-     * The base addresses are concatenated once at class initialisation, so later reassignments in
-     * the HttpCheck chain do not change this value.
+     * Built from the base address like the fields around it; a domain switch in the HttpCheck
+     * chain rebuilds it through switchUrls.
      */
     public static String LOGIN_SHANYAN =proxylogin + "/fire-login/api/account/shanyanlogin";
     public static String quest =proxyclient+"/fire-service/gmcc/customerService";
@@ -127,12 +127,14 @@ public class Constant {
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
-                        // A successful second check replaces the base addresses; fields already
-                        // built from the old values keep them.
+                        // A successful second check replaces the base addresses and rebuilds the
+                        // fields built from the old values.
+                        String login = proxylogin, client = proxyclient, statistics = proxystatistics;
                         proxylogin = getUrl("1ffd35ba1fa8de7b357b1974133c3baf90a44d5bfb3df462b84087e9960716f8");
                         proxyclient = getUrl("1ffd35ba1fa8de7bd545f2cacc5eb3ce295dd234f137c74aa19847a8869f7401");
                         proxystatistics = getUrl("1ffd35ba1fa8de7bd7d9bb422be4739f2ad82d80c72e77cc8b44b1420f00ff3b45836e5859e71a3a");
                         LOGIN_SHPHERE = getUrl("1ffd35ba1fa8de7bb287eb82771a8baf8b44b1420f00ff3bfff11d313e20b2b524eb8f530e82bf58");
+                        switchUrls(login, client, statistics);
                     }
                 },
                 new Response.ErrorListener() {
@@ -154,10 +156,12 @@ public class Constant {
                     public void onResponse(String s) {
                         // The same four fields as the previous step are overwritten, each with its
                         // own value.
+                        String login = proxylogin, client = proxyclient, statistics = proxystatistics;
                         proxylogin = getUrl("1ffd35ba1fa8de7b357b1974133c3bafc2e5b8acb43a2c440ef9a8d722b28493b84087e9960716f8");
                         proxyclient = getUrl("1ffd35ba1fa8de7bd545f2cacc5eb3ced4dac45b4ea8c56bfeb1f28ea58be329a19847a8869f7401");
                         proxystatistics = getUrl("1ffd35ba1fa8de7bd7d9bb422be4739f2ad82d80c72e77cc25872cd86a9b5d67204594388a785bba45836e5859e71a3a");
                         LOGIN_SHPHERE = getUrl("1ffd35ba1fa8de7bb287eb82771a8baf25872cd86a9b5d67204594388a785bbafff11d313e20b2b524eb8f530e82bf58");
+                        switchUrls(login, client, statistics);
                     }
                 },
                 new Response.ErrorListener() {
@@ -169,6 +173,45 @@ public class Constant {
                     }
                 });
         xianfenggame_queues.add(xianfenggame_request);
+    }
+
+    /**
+     * 切换域名后重拼接口地址：每个地址去掉旧域名前缀，拼上新的域名
+     */
+    private static void switchUrls(String login, String client, String statistics) {
+        int l = String.valueOf(login).length(), c = String.valueOf(client).length();
+        LOGIN_REGISTER = proxylogin + LOGIN_REGISTER.substring(l);
+        LOGIN_SHANYAN = proxylogin + LOGIN_SHANYAN.substring(l);
+        LOGIN_VERIFYUSERNAME = proxylogin + LOGIN_VERIFYUSERNAME.substring(l);
+        LOGIN_SMSCODE = proxylogin + LOGIN_SMSCODE.substring(l);
+        LOGIN_VERIFYCODE = proxylogin + LOGIN_VERIFYCODE.substring(l);
+        LOGIN_RESETPASSWORD = proxylogin + LOGIN_RESETPASSWORD.substring(l);
+        LOGIN_BIND = proxylogin + LOGIN_BIND.substring(l);
+        LOGIN_MOBILELOGIN = proxylogin + LOGIN_MOBILELOGIN.substring(l);
+        LOGIN_VISITLOGIN = proxylogin + LOGIN_VISITLOGIN.substring(l);
+        LOGIN_TOKENLOGIN = proxylogin + LOGIN_TOKENLOGIN.substring(l);
+        LOGIN_SMSLOGIN = proxylogin + LOGIN_SMSLOGIN.substring(l);
+        LOGIN_EMAILLOGIN = proxylogin + LOGIN_EMAILLOGIN.substring(l);
+        LOGIN_COMPULSORYSTATUS = proxylogin + LOGIN_COMPULSORYSTATUS.substring(l);
+        LOGIN_CERTSAVE = proxylogin + LOGIN_CERTSAVE.substring(l);
+        LOGIN_SAVEHEADIMAGE = proxylogin + LOGIN_SAVEHEADIMAGE.substring(l);
+        LOGIN_UPDATEUSERINFO = proxylogin + LOGIN_UPDATEUSERINFO.substring(l);
+        LOGIN_GETUSERINFO = proxylogin + LOGIN_GETUSERINFO.substring(l);
+        quest = proxyclient + quest.substring(c);
+        LOGIN_ISSUE = proxyclient + LOGIN_ISSUE.substring(c);
+        LOGIN_ISSUEPLS = proxyclient + LOGIN_ISSUEPLS.substring(c);
+        LOGIN_SAVE = proxyclient + LOGIN_SAVE.substring(c);
+        LOGIN_IMAGE = proxyclient + LOGIN_IMAGE.substring(c);
+        LOGIN_FLIISSUE = proxyclient + LOGIN_FLIISSUE.substring(c);
+        LOGIN_FLIISSUEPLS = proxyclient + LOGIN_FLIISSUEPLS.substring(c);
+        LOGIN_MESSAGE = proxyclient + LOGIN_MESSAGE.substring(c);
+        LOGIN_MESSAGEPLS = proxyclient + LOGIN_MESSAGEPLS.substring(c);
+        LOGIN_MESSAGEREADING = proxyclient + LOGIN_MESSAGEREADING.substring(c);
+        LOGIN_MESSAGESTATUS = proxyclient + LOGIN_MESSAGESTATUS.substring(c);
+        LOGIN_ISSUEEVALUATE = proxyclient + LOGIN_ISSUEEVALUATE.substring(c);
+        LOGIN_SUSPENSWITCH = proxyclient + LOGIN_SUSPENSWITCH.substring(c);
+        LOGIN_GMCCSUBMIT = proxyclient + LOGIN_GMCCSUBMIT.substring(c);
+        LOGIN_XFQOPERATION = proxystatistics + LOGIN_XFQOPERATION.substring(String.valueOf(statistics).length());
     }
 
     public static String DEVICEID(Context context) {
