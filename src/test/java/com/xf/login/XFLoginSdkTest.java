@@ -21,7 +21,9 @@ import android.widget.TextView;
 import com.xf.Waits;
 import com.xf.login.adapter.MyBaseAdapter;
 import com.xf.login.dialog.AuthenticationDialog;
+import com.xf.login.dialog.FastGameDialog;
 import com.xf.login.dialog.InputDialog;
+import com.xf.login.dialog.LoginDialog;
 import com.xf.login.dialog.LoginImmediatelyDialog;
 import com.xf.login.dialog.SetNewPasswordDialog;
 import com.xf.login.dialog.SetPasswordDialog;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -215,6 +218,50 @@ public class XFLoginSdkTest {
         assertEquals("其他方式登录", other.getText().toString());
         tap(other);
         assertNotNull(view(top(), "xf_ll_login_home"));
+    }
+
+    @Test
+    public void cancellingOneKeyLoginFallsBackToTheLoginHome() {
+        XFLoginSdk.init(act, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        XFLoginSdk.onLogin(act, game);
+        top().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(view(top(), "xf_ll_login_home"));
+    }
+
+    @Test
+    public void phoneCodeRequestStopsItsQueue() {
+        XFLoginSdk.onLogin(act, game);
+        long before = Waits.volleyThreads();
+        new InputDialog(act).builder(0).setTitle("手机验证码登录").setButtonText("获取验证码").setType("3").show();
+        Dialog phone = top();
+        type(phone, "xf_edt_phone", "13800000000");
+        tap(view(phone, "xf_btn_get_verification_code"));
+        Waits.until("the account check's failure", () -> calls.contains("login 2 1001  "));
+        Waits.until("the request queue to stop", () -> Waits.volleyThreads() <= before);
+    }
+
+    /** The identity check as a guest login and the login strip run it after the account server's yes. */
+    @Test
+    public void failedIdentityCheckReportsALoginFailure() {
+        XFLoginSdk.onLogin(act, game);
+        Bundle b = new Bundle();
+        b.putString("openId|user", "o-1");
+        FastGameDialog guest = new FastGameDialog(act).builder().setTitle("快速游戏").setType("2").setFastGame("游客1");
+        guest.show();
+        guest.IdentityValidation(b, XFLoginSdk.handler.obtainMessage());
+        Waits.until("the guest's failure report", () -> calls.contains("login 2 1001  "));
+        assertTrue("the guest can try again", top().isShowing());
+
+        calls.clear();
+        LoginDialog strip = new LoginDialog(act).builder().setUserName("13800000000").setToken("t-1").setTypeLogin("4");
+        strip.IdentityValidation(b, XFLoginSdk.handler.obtainMessage());
+        Waits.until("the strip's failure report", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return calls.contains("login 2 1001  ");
+        });
+        assertNotNull("back to the login form", view(top(), "xf_ll_login_immediately"));
     }
 
     @Test

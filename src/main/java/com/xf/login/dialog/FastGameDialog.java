@@ -266,7 +266,8 @@ public class FastGameDialog {
 		requestQueue.add(request);
 	}
 	/**
-	 * Reuses msg from KGame so the handler gets exactly one message on the paths that succeed.
+	 * Reuses msg from KGame so the handler gets exactly one message: what=0 on the paths that
+	 * succeed, what=2 when the check fails, as KGame reports its own failures.
 	 */
 	public void IdentityValidation(final Bundle b,final Message msg) {
 		Map<String, String> mHeader = new HashMap<String, String>();
@@ -304,11 +305,20 @@ public class FastGameDialog {
 								XFLoginSdk.handler.sendMessage(msg);
 								dialog.dismiss();
 							}
+						} else {
+							Bundle fail = new Bundle();
+							fail.putString("msg|user", loginbean.getMsg());
+							msg.setData(fail);
+							msg.what = 2;
+							XFLoginSdk.handler.sendMessage(msg);
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						msg.setData(new Bundle());
+						msg.what = 2;
+						XFLoginSdk.handler.sendMessage(msg);
 					}
 				}, map, mHeader);
 		request.setRetryPolicy(new DefaultRetryPolicy(500 * 1000, 1, 1.0f));

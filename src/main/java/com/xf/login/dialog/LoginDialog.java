@@ -489,8 +489,8 @@ public class LoginDialog {
     }
     /**
      * Real-name status check after a login succeeds. msg and b are passed through so the success
-     * message carries the user bundle. Only errorcode "0" is acted on. Any other result, or a
-     * network error, leaves this dialog open without reporting.
+     * message carries the user bundle. Any other errorcode than "0", or a network error, takes the
+     * failure path of TimeCount1, which reports what = 2 and reopens a login dialog.
      */
     public void IdentityValidation(final Bundle b, final Message msg){
         Map<String, String> mHeader = new HashMap<>();
@@ -533,13 +533,16 @@ public class LoginDialog {
                         ischange = true;
                         dialog.dismiss();
                     }
+                }else{
+                    msg_user = loginbean.getMsg();
+                    time1.start();
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
-
+                time1.start();
             }
         }, map, mHeader);
         request.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));

@@ -469,6 +469,14 @@ public class LoginImmediatelyDialog {
             // fields. The IP may be null when getIPAddress finds nothing.
             public void getOneKeyLoginStatus(final int code, final String result) {
                 Log.i("LoginDlg", "" + code);
+                // Only 1000 carries a number to log in with; a cancel or a failure closes the auth
+                // page and falls back to the home dialog, as a failed open does.
+                if (code != 1000) {
+                    OneKeyLoginManager.getInstance().finishAuthActivity();
+                    Constant.isShanyanlogin = false;
+                    new LoginHomeDialog(ctx).builder().show();
+                    return;
+                }
 
                 Map<String, String> mHeader = new HashMap<String, String>();
                 mHeader.put("appKey", Constant.APPKEY);
@@ -512,6 +520,10 @@ public class LoginImmediatelyDialog {
                     public void onErrorResponse(
                             VolleyError error) {
                         Log.i("LoginDlg", "error");
+                        Message msg = XFLoginSdk.handler.obtainMessage();
+                        msg.setData(new Bundle());
+                        msg.what = 2;
+                        XFLoginSdk.handler.sendMessage(msg);
                     }
                 }, map, mHeader);
                 // 500000 ms timeout, one retry, backoff multiplier 1.0. The same policy is used
@@ -842,11 +854,14 @@ public class LoginImmediatelyDialog {
                         }
                     }
                 }, new Response.ErrorListener() {
-            // Network errors are ignored, and the dialog stays open.
+            // A network error reports a failed login (what = 2), and the dialog stays open.
             @Override
             public void onErrorResponse(
                     VolleyError error) {
-
+                Message msg = XFLoginSdk.handler.obtainMessage();
+                msg.setData(new Bundle());
+                msg.what = 2;
+                XFLoginSdk.handler.sendMessage(msg);
             }
         }, map, mHeader);
         request.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
@@ -906,10 +921,14 @@ public class LoginImmediatelyDialog {
                         }
                     }
                 }, new Response.ErrorListener() {
+            // As in mobilelogin, a network error reports a failed login.
             @Override
             public void onErrorResponse(
                     VolleyError error) {
-
+                Message msg = XFLoginSdk.handler.obtainMessage();
+                msg.setData(new Bundle());
+                msg.what = 2;
+                XFLoginSdk.handler.sendMessage(msg);
             }
         }, map, mHeader);
         request.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
