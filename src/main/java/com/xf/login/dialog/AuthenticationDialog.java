@@ -26,6 +26,7 @@ import com.xf.login.XFLoginSdk;
 import com.xf.login.bean.LoginBean;
 import com.xf.login.utlis.AuthenticationUtlis;
 import com.xf.login.utlis.FastJsonVolleyPost;
+import com.xf.login.utlis.ToastUtlis;
 import com.xf.login.utlis.XFGetIDUtlis;
 import com.xf.login.utlis.XfOperationNetwork;
 import com.xf.login.utlis.XfUserDataUtlis;
@@ -266,7 +267,7 @@ private void Certification() {
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					
+					ToastUtlis.showShort(context, "实名认证失败");
 				}
 			}, map, mHeader);
 	// A 500000 ms timeout is about 8.3 minutes per attempt, with Volley's default retries on top.

@@ -366,7 +366,8 @@ public class FloatCompletePhoneDialog {
         mHeader.put("appKey", Constant.APPKEY);
         Map<String, String> map = new HashMap<String, String>();
         map.put("appId", Constant.APPID);
-        map.put("username", xf_edt_phone.getText().toString().trim());
+        final String phone = xf_edt_phone.getText().toString().trim();
+        map.put("username", phone);
         // A new RequestQueue is created for every call rather than being shared.
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
@@ -374,9 +375,9 @@ public class FloatCompletePhoneDialog {
                 new Response.Listener<LoginBean>() {
                     @Override
                     public void onResponse(LoginBean loginbean) {
-                        // iphone is recorded on any response, not only on success; Updateuserinfo
-                        // later sends this value, not the current field text.
-                        iphone = xf_edt_phone.getText().toString().trim();
+                        // iphone, the number the code was sent to, is recorded on any response, not
+                        // only on success; Updateuserinfo later sends this value, not the field text.
+                        iphone = phone;
                         // Errorcode "1" marks a failure, and the server message is shown. A null
                         // errorcode would throw here.
                         if (loginbean.getErrorcode().equals("1")) {
@@ -484,10 +485,16 @@ public class FloatCompletePhoneDialog {
                 }
             }
         }, new Response.ErrorListener() {
-            // Failures of this request are silently ignored and the dialog stays open.
+            // A failed request shows 绑定失败 and the dialog stays open.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                new WarmPromptDialog(context).builder()
+                        .setMsg("绑定失败")
+                        .setEnterButton(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                            }
+                        }).show();
             }
         }) {
             @Override

@@ -546,16 +546,17 @@ public class InputDialog {
 		mHeader.put("appKey", Constant.APPKEY);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("appId", Constant.APPID);
-		map.put("username", xf_edt_phone.getText().toString().trim());
+		final String phone = xf_edt_phone.getText().toString().trim();
+		map.put("username", phone);
 		RequestQueue requestQueue = Volley.newRequestQueue(context);
 		requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 		FastJsonVolleyPost request = new FastJsonVolleyPost(Constant.LOGIN_SMSCODE, LoginBean.class, new Response.Listener<LoginBean>() {
 
 			@Override
 			public void onResponse(LoginBean loginbean) {
-				// The number is recorded on any response, whatever the error code. Error code "1"
-				// also shows the server message.
-				iphone = xf_edt_phone.getText().toString().trim();
+				// The number the code was sent to is recorded on any response, whatever the error
+				// code. Error code "1" also shows the server message.
+				iphone = phone;
 				if (loginbean.getErrorcode().equals("1")) {
 					new WarmPromptDialog(context).builder().setMsg(loginbean.getMsg())
 							.setEnterButton(new View.OnClickListener() {

@@ -29,6 +29,7 @@ import com.xf.login.XFLoginSdk;
 import com.xf.login.bean.LoginBean;
 import com.xf.login.utlis.FastJsonVolleyPost;
 import com.xf.login.utlis.SPUtils;
+import com.xf.login.utlis.ToastUtlis;
 import com.xf.login.utlis.XFGetIDUtlis;
 import com.xf.login.utlis.XfUserDataUtlis;
 import com.xf.login.utlis.XfUtlisApplication;
@@ -537,6 +538,8 @@ public class SetPasswordDialog {
 							SPUtils.put(context, "openId|xfyx",
 									loginbean.getOpenId());
 							SPUtils.put(context, "nickname|xfyx", username);
+						} else {
+							ToastUtlis.showShort(context, loginbean.getMsg());
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -586,6 +589,8 @@ public class SetPasswordDialog {
 							SPUtils.put(context, "openId|xfyx",
 									loginbean.getOpenId());
 							SPUtils.put(context, "nickname|xfyx", username);
+						} else {
+							ToastUtlis.showShort(context, loginbean.getMsg());
 						}
 					}
 				}, new Response.ErrorListener() {
