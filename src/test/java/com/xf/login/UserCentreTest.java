@@ -24,6 +24,9 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.xf.Waits;
+import com.xf.login.dialog.CommonQuestionDetaDialog;
+import com.xf.login.dialog.CommonQuestionDialog;
+import com.xf.login.dialog.MyQuestionDialog;
 import com.xf.login.utlis.SPUtils;
 import com.xf.login.utlis.XFGetIDUtlis;
 import com.xf.login.utlis.XfUtlisApplication;
@@ -209,6 +212,22 @@ public class UserCentreTest {
         assertFalse(account.isShowing() || centre.isShowing());
         assertNull(floatButton());
         assertEquals("login 4 ", calls.get(calls.size() - 1));
+    }
+
+    @Test
+    public void eachQuestionListDetailAndOperationReportStopsItsRequestQueue() throws Exception {
+        long before = Waits.volleyThreads();
+        new MyQuestionDialog(act).builder().show();
+        Waits.until("the question list's queue to stop", () -> Waits.volleyThreads() <= before);
+        new CommonQuestionDialog(act).builder().show();
+        Waits.until("the first category's queue to stop", () -> Waits.volleyThreads() <= before);
+        tap(view(ShadowDialog.getLatestDialog(), "xf_btn_type2"));
+        Waits.until("the second category's queue to stop", () -> Waits.volleyThreads() <= before);
+        new CommonQuestionDetaDialog(act).builder().setQuestionId("q-3").show();
+        Waits.until("the question detail's queue to stop", () -> Waits.volleyThreads() <= before);
+        // 实名认证窗口一打开就上报操作
+        page("pelnolio_bundIdnum", null);
+        Waits.until("the operation report's queue to stop", () -> Waits.volleyThreads() <= before);
     }
 
     @Test
