@@ -85,6 +85,10 @@ public class CommonQuestionDialog {
      */
     private QuestionsAdapter adapter;
     private Display display;
+    /**
+     *当前选中的问题类型
+     */
+    private String mType;
 
     public CommonQuestionDialog(Context context) {
         this.context = context;
@@ -203,7 +207,7 @@ public class CommonQuestionDialog {
     /**
      *初始化数据
      */
-    public void initdata(String type){
+    public void initdata(final String type){
         Map<String, String> mHeader = new HashMap<>();
         mHeader.put("appKey", Constant.APPKEY);
         Map<String, String> map = new HashMap<String, String>();
@@ -218,8 +222,9 @@ public class CommonQuestionDialog {
             @Override
             public void onResponse(LoginBean loginbean) {
                 // Each response replaces the whole list rather than appending, so switching
-                // category shows only that category's questions. If two category requests are in
-                // flight, whichever response arrives last wins.
+                // category shows only that category's questions. A response for a category that
+                // is no longer selected is dropped.
+                if (!type.equals(mType)) return;
                 mList.clear();
                 // addAll throws if getFamiliarIssue returns null, so the response is expected to
                 // always carry a list, even an empty one.
@@ -268,6 +273,7 @@ public class CommonQuestionDialog {
             xf_btn_type3.setBackground(context.getResources().getDrawable(XFGetIDUtlis.getDrawableId(context,"xf_shape_btn_ash")));
             xf_btn_type4.setBackground(context.getResources().getDrawable(XFGetIDUtlis.getDrawableId(context,"xf_shape_btn_red")));
         }
+        mType=type;
         //请求网络数据
         initdata(type);
     }

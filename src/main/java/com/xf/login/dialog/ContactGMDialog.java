@@ -241,8 +241,8 @@ public class ContactGMDialog {
                 @Override
                 public void onResponse(LoginBean loginbean) {
                     // Whatever message the server returns is shown, and only pressing its button
-                    // closes this dialog and clears the paths. Errors reach the empty error
-                    // listener, so the form stays open with no notice.
+                    // closes this dialog and clears the paths. On an error the form stays open
+                    // and a prompt says the submission failed.
                     new WarmPromptDialog(context).builder().setMsg(loginbean.getMsg())
                             .setEnterButton(new View.OnClickListener() {
                                 @Override
@@ -256,7 +256,7 @@ public class ContactGMDialog {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    new WarmPromptDialog(context).builder().setMsg("提交失败").setEnterButton(v -> { }).show();
                 }
 
             }, map, mHeader);
@@ -270,7 +270,7 @@ public class ContactGMDialog {
     /**
      *上传图片路径
      */
-    private   String urlpath="";
+    private static  String urlpath="";
     /**
      *上传图片
      */
@@ -308,9 +308,9 @@ public class ContactGMDialog {
             @Override
             public void onUploadDone(int responseCode, final LoginBean message) {
                 progressDialog.dismiss();
-                // urlpath is set from getMsg() whatever the error code, so after a failed upload
-                // it holds the failure text and Submit will send it as img.
-                urlpath=message.getMsg();
+                // Only an accepted upload (error code "0") gives the picture's URL; after a
+                // failed one urlpath is empty, so Submit asks for the upload again.
+                urlpath="0".equals(message.getErrorcode())?message.getMsg():"";
                 // 回到主线程显示提示
            ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
@@ -374,6 +374,7 @@ public class ContactGMDialog {
                     // empty path, are ignored, which keeps xf_tv_path from being used while still
                     // null.
                     if (dialog != null && !TextUtils.isEmpty(b.getString("picturePath"))) {
+                        if (!picPath.equals(b.getString("picturePath"))) urlpath="";
                         picPath = b.getString("picturePath");
                         xf_tv_path.setText(picPath);
                     }

@@ -24,6 +24,7 @@ import com.xf.login.bean.Info;
 import com.xf.login.bean.LoginBean;
 import com.xf.login.utlis.FastJsonVolleyPost;
 import com.xf.login.utlis.SPUtils;
+import com.xf.login.utlis.ToastUtlis;
 import com.xf.login.utlis.XFGetIDUtlis;
 import com.xf.login.utlis.XfUtlisApplication;
 
@@ -156,10 +157,11 @@ public class MyQuestionDialog {
 
                 new Response.ErrorListener() {
 
-                    // On failure the list stays empty and nothing is shown to the user.
+                    // On failure the list stays empty and a toast says it could not be loaded.
                     @Override
                     public void onErrorResponse(
                             VolleyError error) {
+                        ToastUtlis.showShort(context, "问题列表获取失败");
                     }
 
                 }, map, mHeader);

@@ -86,6 +86,7 @@ public class XfUserDataUtlis {
                     + Constant.PACKAGEID + "/" + FILE_NAME);
             BufferedReader r = new BufferedReader(fr);
             result = AESUtils3.decrypt(r.readLine());
+            r.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
