@@ -25,6 +25,7 @@ import com.pelnolio.utils.platform.ActivityTool;
 import com.xf.Waits;
 import com.xf.h5pay.XFPayDirector;
 import com.xf.h5pay.XFPayParams;
+import com.xf.h5pay.XFPaySdk;
 import com.xf.login.Constant;
 import com.xf.login.XFLoginSdk;
 import com.xf.login.utlis.SPUtils;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -82,6 +84,8 @@ public class XianFengTest {
         bridge.setAccessible(true);
         bridge.set(null, null);
         ModuleManager.getInstance().getModuleList().clear();
+        // each test's pay is a user's first: XFPaySdk drops a pay within 2 s of the one before
+        ReflectionHelpers.setStaticField(XFPaySdk.class, "lastClickTime", 0L);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Waits.until("XianFeng's setup", () -> ActivityTool.getActivity() == activity && Constant.isshanyan);
     }
