@@ -137,9 +137,9 @@ public class XFPayDirector {
         final FastJsonVolleyPost<PayBean> request = new FastJsonVolleyPost<>(Constant.PAY_COMPULSORYSTATUS,PayBean.class, new Response.Listener<PayBean>() {
             @Override
             public void onResponse(PayBean paybean) {
-                // Only errorcode "0" shows anything. Exist "0" with status "0", or exist "1",
-                // opens the pay page. Exist "0" with another status asks for authentication. Any
-                // other exist value shows nothing.
+                // Only errorcode "0" shows anything; any other finishes the payment as PAY_FAILED.
+                // Exist "0" with status "0", or exist "1", opens the pay page. Exist "0"
+                // with another status asks for authentication. Any other exist value shows nothing.
                 if ("0".equals(paybean.getErrorcode())){
                     if ("0".equals(paybean.getExist())){
                         if ("0".equals(paybean.getStatus())){
@@ -150,6 +150,8 @@ public class XFPayDirector {
                     }else if ("1".equals(paybean.getExist())){
                         new H5PayDialog(ac).builder().show();
                     }
+                }else {
+                    OnXFPayFinish(ac, XFPaySdk.PAY_FAILED);
                 }
 
             }
