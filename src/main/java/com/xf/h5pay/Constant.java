@@ -102,7 +102,7 @@ public class Constant {
                         proxystatistics = Util.getUrl("1ffd35ba1fa8de7bd7d9bb422be4739f2ad82d80c72e77cc8b44b1420f00ff3b45836e5859e71a3a");
                         official = Util.getUrl("73528e9a8b61168b33901e5af915588db84087e9960716f8");//官网
                         user = Util.getUrl("1ffd35ba1fa8de7b79c53b3812efe154dfb14d937f6c2367");
-                        rejoinUrls(login, pay, statistics);
+                        switchUrls(login, pay, statistics);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -130,7 +130,7 @@ public class Constant {
                         proxystatistics = Util.getUrl("1ffd35ba1fa8de7bd7d9bb422be4739f2ad82d80c72e77cc25872cd86a9b5d67204594388a785bba45836e5859e71a3a");//用户配置接口，统计接口
                         official = Util.getUrl("73528e9a8b61168bea4765c53e51c8630ef9a8d722b28493b84087e9960716f8");//官网
                         user = Util.getUrl("1ffd35ba1fa8de7b58a60286c448e5583bd52f82979e127ce318d218886222a0");
-                        rejoinUrls(login, pay, statistics);
+                        switchUrls(login, pay, statistics);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -145,7 +145,7 @@ public class Constant {
      * After a domain check has switched the hosts, joins each endpoint URL again: its path, kept
      * from the URL joined on the old host, goes onto the host now set.
      */
-    private static void rejoinUrls(String login, String pay, String statistics) {
+    private static void switchUrls(String login, String pay, String statistics) {
         PAY_REQUESTORDERID = proxypay + PAY_REQUESTORDERID.substring(pay.length());
         PAY_EXISTORDER = proxypay + PAY_EXISTORDER.substring(pay.length());
         LOGIN_SMSCODE = proxylogin + LOGIN_SMSCODE.substring(login.length());
