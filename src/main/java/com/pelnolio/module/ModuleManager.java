@@ -54,8 +54,8 @@ public class ModuleManager {
         ArrayMap modules = domXmlParser.parseModules();
         Set<Map.Entry<String, ArrayMap>> entrySet = modules.entrySet();
         for (Map.Entry<String, ArrayMap> entry : entrySet) {
-            String moduleName = (String) entry.getKey();
-            ArrayMap value = (ArrayMap) entry.getValue();
+            String moduleName = entry.getKey();
+            ArrayMap value = entry.getValue();
             String packageName = "com.pelnolio.plugin." + moduleName;
             Print.log("className:" + packageName);
             IModule newModule = (IModule) ReflectTool.regInstance(packageName, moduleName);
