@@ -56,9 +56,9 @@ public class ModuleManager {
         for (Map.Entry<String, ArrayMap> entry : entrySet) {
             String moduleName = entry.getKey();
             ArrayMap value = entry.getValue();
-            String packageName = "com.pelnolio.plugin." + moduleName;
-            Print.log("className:" + packageName);
-            IModule newModule = (IModule) ReflectTool.regInstance(packageName, moduleName);
+            String className = "com.pelnolio.plugin." + moduleName;
+            Print.log("className:" + className);
+            IModule newModule = (IModule) ReflectTool.regInstance(className, moduleName);
             if (newModule != null) {
                 newModule.setModuleData(value);
                 loadModule(newModule);

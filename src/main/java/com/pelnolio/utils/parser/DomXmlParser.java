@@ -83,8 +83,8 @@ public class DomXmlParser {
                 inputStream = ActivityTool.getAssetManager().open(this.filePath); // read XML file from assets folder
 
                 //用base64解码并转换为输入流
-                String encode_str = new String(Base64.decode(Utils.InputStreamToByte(inputStream), Base64.DEFAULT));
-                ByteArrayInputStream is = new ByteArrayInputStream(encode_str.getBytes());
+                String decoded_str = new String(Base64.decode(Utils.InputStreamToByte(inputStream), Base64.DEFAULT));
+                ByteArrayInputStream is = new ByteArrayInputStream(decoded_str.getBytes());
                 in = is;
 
                 // Runtime exceptions from this attempt, such as a Base64 IllegalArgumentException,
@@ -201,9 +201,9 @@ public class DomXmlParser {
             }
 
             // 是否有子节点
-            boolean isInnermostLayer = item.hasChildNodes();
+            boolean hasChildNodes = item.hasChildNodes();
 
-            if ( isInnermostLayer )
+            if ( hasChildNodes )
             {
                 NodeList childList = item.getChildNodes();
                 ArrayList<Element> elementNodeList = filterElementNodeFromNodeList(childList);
