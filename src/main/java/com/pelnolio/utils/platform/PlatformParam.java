@@ -115,9 +115,7 @@ public class PlatformParam
      */
     public static String getAndroId()
     {
-        String ANDROID_ID = Settings.System.getString(getActivity().getContentResolver(), Settings.System.ANDROID_ID);
-
-        return ANDROID_ID;
+        return Settings.System.getString(getActivity().getContentResolver(), Settings.System.ANDROID_ID);
     }
 
     public static String getUin()
