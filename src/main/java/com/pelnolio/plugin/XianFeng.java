@@ -183,7 +183,7 @@ public class XianFeng extends IModule {
                                         public void OnPayComplete(int code, String OrderId) {
                                             // 1000 is the only code treated as success. Every
                                             // other code is reported as a failure.
-                                            if (code == 1000) {
+                                            if (code == XFPaySdk.PAY_SUCCESS) {
                                                 Toast.makeText(ActivityTool.getActivity(), "支付成功", Toast.LENGTH_LONG).show();
                                                 XianFeng.this.onlineUser.setRoleLv(paymentBean.getRoleLevel());
                                                 XianFeng.this.paySuccess(XianFeng.this.onlineUser);

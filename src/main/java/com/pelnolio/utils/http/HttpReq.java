@@ -45,7 +45,7 @@ public class HttpReq {
 
 					// getResponseCode is what sends the request and blocks until the status line
 					// arrives.
-					if (conn.getResponseCode() == 200) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
 						InputStream inputStream = new BufferedInputStream(
 								conn.getInputStream());
