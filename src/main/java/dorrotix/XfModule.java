@@ -3,6 +3,7 @@ package dorrotix;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Process;
 
@@ -40,9 +41,8 @@ public class XfModule {
     }
 
     public void onCreate() {
-        // Request code 1 and these three permissions are passed to the SDK; onActivityResult and
-        // permission results for code 1 come back through it.
-        PelnoLio.getInstance().onCreate(activity, 1,
+        // Portrait orientation and these three permissions are passed to the SDK.
+        PelnoLio.getInstance().onCreate(activity, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT,
                 new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
     }
 

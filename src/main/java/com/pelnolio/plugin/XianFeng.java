@@ -2,6 +2,7 @@ package com.pelnolio.plugin;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -53,11 +54,11 @@ public class XianFeng extends IModule {
         // Orientation 0 passes true to the login and pay SDK init calls, and 1 passes false. Any
         // other value leaves both uninitialised, while tracking is still initialised.
         switch (screenOrientation) {
-            case 0:
+            case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
                 XFLoginSdk.init(act, true);
                 XFPaySdk.init(act, true);
                 break;
-            case 1:
+            case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
                 XFLoginSdk.init(act, false);
                 XFPaySdk.init(act, false);
                 break;
