@@ -311,7 +311,7 @@ public class TTAdUtils {
     }
 
     //将广告事件send给js
-    public void jsEvent(int adcode, String errorMessage) {
+    public void jsEvent(int adcode, String eventData) {
         String funcName = "";
         if (adcode == AdCode.RewardVideoAd) {
             funcName = "OnRewardVideoAdBack";
@@ -324,13 +324,13 @@ public class TTAdUtils {
         } else if (adcode == AdCode.InteractionAd) {
             funcName = "OnInteractionAdBack";
         }
-        send2JS(funcName, errorMessage);
+        send2JS(funcName, eventData);
     }
 
-    public void send2JS(String funcName, String errorMessage) {
-        // errorMessage is pasted in without quotes, so it must be a valid JS expression. The Gson
+    public void send2JS(String funcName, String eventData) {
+        // eventData is pasted in without quotes, so it must be a valid JS expression. The Gson
         // object strings built above are. The call runs later on the bridge's main-thread handler.
-        XfBridge.onAndroidToJs("javascript:" + funcName + "(" + errorMessage + ")");
+        XfBridge.onAndroidToJs("javascript:" + funcName + "(" + eventData + ")");
     }
 
 }

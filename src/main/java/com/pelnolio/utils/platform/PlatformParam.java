@@ -186,16 +186,16 @@ public class PlatformParam
      */
     public static String getMetaDataString(String data)
     {
-       String appKey = "";
+       String value = "";
        try {
            ApplicationInfo appInfo = getActivity().getPackageManager().getApplicationInfo(getActivity().getPackageName(), PackageManager.GET_META_DATA);
-           appKey =  appInfo.metaData.getString(data);
+           value =  appInfo.metaData.getString(data);
 
        }catch(Exception e)
        {
           e.printStackTrace();
        }
-        return appKey;
+        return value;
     }
 
     public static int getMetaDataInt(String data)
