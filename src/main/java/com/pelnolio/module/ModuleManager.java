@@ -54,11 +54,11 @@ public class ModuleManager {
         ArrayMap modules = domXmlParser.parseModules();
         Set<Map.Entry<String, ArrayMap>> entrySet = modules.entrySet();
         for (Map.Entry<String, ArrayMap> entry : entrySet) {
-            String moduleName = (String) entry.getKey();
-            ArrayMap value = (ArrayMap) entry.getValue();
-            String packageName = "com.pelnolio.plugin." + moduleName;
-            Print.log("className:" + packageName);
-            IModule newModule = (IModule) ReflectTool.regInstance(packageName, moduleName);
+            String moduleName = entry.getKey();
+            ArrayMap value = entry.getValue();
+            String className = "com.pelnolio.plugin." + moduleName;
+            Print.log("className:" + className);
+            IModule newModule = (IModule) ReflectTool.regInstance(className, moduleName);
             if (newModule != null) {
                 newModule.setModuleData(value);
                 loadModule(newModule);
