@@ -34,8 +34,8 @@ public class DataConfig {
         String result = "";
         try{
             SharedPreferences preferences = PlatformParam.getActivity().getSharedPreferences("pelnolio_data", Context.MODE_PRIVATE);
-            String oaid = preferences.getString(paramName, null);
-            if (oaid == null) {
+            String value = preferences.getString(paramName, null);
+            if (value == null) {
                 XFTrackingLog.error(LogConfig.OPENID_NULL);
                 result = preferences.getString(paramName, null);
             }else{
