@@ -105,9 +105,9 @@ public class H5PayDialog {
                         wechaturl = JSON.parseObject(str, PayBean.class).getWeixin();
                     }else if (msg.what == 2) {
                         if(str.equals("0")){
-                            XFPayDirector.getInstance().OnXFPayFinish(context, 1002);
+                            XFPayDirector.getInstance().OnXFPayFinish(context, XFPaySdk.PAY_CANCEL);
                         }else if(str.equals("1")){
-                            XFPayDirector.getInstance().OnXFPayFinish(context, 1000);
+                            XFPayDirector.getInstance().OnXFPayFinish(context, XFPaySdk.PAY_SUCCESS);
                         }
                     }else if(msg.what == 3){
                         String url = "";
