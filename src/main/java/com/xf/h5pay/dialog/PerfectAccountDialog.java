@@ -23,7 +23,7 @@ public class PerfectAccountDialog {
 	private Button xf_btn_return;
 	private Button xf_btn_gophone;
 	private Button xf_btn_goemail;
-	private LinearLayout xf_ll_find_account;
+	private LinearLayout xf_ll_perfect_account;
 	private LinearLayout xf_ll_return;
 	private TextView xf_tv_title;
 
@@ -59,7 +59,7 @@ public class PerfectAccountDialog {
 	public PerfectAccountDialog builder(String Exist) {
 		isExist = Exist;
 		View view = LayoutInflater.from(context).inflate(XFGetIDUtlis.getLayoutId(context,"xf_view_perfect_account"), null);
-		xf_ll_find_account = (LinearLayout) view.findViewById(XFGetIDUtlis.getId(context,"xf_ll_perfect_account"));
+		xf_ll_perfect_account = (LinearLayout) view.findViewById(XFGetIDUtlis.getId(context,"xf_ll_perfect_account"));
 		xf_ll_return = (LinearLayout) view.findViewById(XFGetIDUtlis.getId(context,"xf_ll_return"));
 		xf_btn_return = (Button) view.findViewById(XFGetIDUtlis.getId(context,"xf_btn_return"));
 		xf_tv_title = (TextView) view.findViewById(XFGetIDUtlis.getId(context,"xf_tv_title"));
@@ -115,10 +115,10 @@ public class PerfectAccountDialog {
 		dialog.setContentView(view);
 		dialog.setCanceledOnTouchOutside(false);
 		if (Constant.ORIENTATION) {
-			xf_ll_find_account.setLayoutParams(new FrameLayout.LayoutParams(
+			xf_ll_perfect_account.setLayoutParams(new FrameLayout.LayoutParams(
 					(int) (display.getWidth() * 0.6), (int) (display.getHeight() * 0.75)));
 		} else {
-			xf_ll_find_account.setLayoutParams(new FrameLayout.LayoutParams(
+			xf_ll_perfect_account.setLayoutParams(new FrameLayout.LayoutParams(
 					(int) (display.getWidth() * 0.9), (int) (display.getHeight() * 0.4)));
 		}
 		return this;
