@@ -117,7 +117,7 @@ public class CommonQuestionDetaDialog{
 					public void onResponse(LoginBean loginbean) {	
 						// Only the first entry is shown; an empty or null list throws here, on the
 						// main thread.
-						Info biginfo = (Info) loginbean.getFamiliarIssueParticulars().get(0);
+						Info biginfo = loginbean.getFamiliarIssueParticulars().get(0);
 						xf_text_questions.setText(biginfo.getQuestions());
 						xf_text_adasd.setText(biginfo.getAnswer());
 					}

@@ -49,7 +49,7 @@ public class FloatDeleteDialog {
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(false);
         // 调整dialog背景大小
-        xf_rl_float_delete.setLayoutParams(new FrameLayout.LayoutParams((int) (display.getWidth()), (int) (display.getHeight())));
+        xf_rl_float_delete.setLayoutParams(new FrameLayout.LayoutParams(display.getWidth(), display.getHeight()));
         return this;
     }
 

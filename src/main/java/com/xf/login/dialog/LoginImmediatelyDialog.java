@@ -148,7 +148,7 @@ public class LoginImmediatelyDialog {
                 context, "xf_tv_find_account"));
         xf_text_account = (TextView) view.findViewById(XFGetIDUtlis.getId(
                 context, "xf_text_account"));
-        xf_view_line = (View) view.findViewById(XFGetIDUtlis.getId(context,
+        xf_view_line = view.findViewById(XFGetIDUtlis.getId(context,
                 "xf_view_line"));
         list = new ArrayList<>();
 
