@@ -547,7 +547,6 @@ public class LoginImmediatelyDialog {
      * no address matches. A SocketException also ends with null.
      */
     public static String getIPAddress(Context ctx) {
-        String ipaddress = "";
         ConnectivityManager connectivityManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected()) {
@@ -559,8 +558,7 @@ public class LoginImmediatelyDialog {
                             InetAddress inetAddress = enumIpAddr.nextElement();
                             boolean isIPv4 = inetAddress instanceof Inet4Address;
                             if (!inetAddress.isLoopbackAddress() && isIPv4) {
-                                ipaddress = inetAddress.getHostAddress();
-                                return ipaddress;
+                                return inetAddress.getHostAddress();
                             }
                         }
                     }
@@ -573,8 +571,7 @@ public class LoginImmediatelyDialog {
                         .getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 int ipAddress = wifiInfo.getIpAddress();
-                ipaddress = intIP2StringIP(ipAddress);
-                return ipaddress;
+                return intIP2StringIP(ipAddress);
             }
 
         }
