@@ -52,7 +52,7 @@ public class SetPasswordDialog {
 	/**
 	 * True while the field masks the password. The first tap on the eye icon reveals the text.
 	 */
-	private boolean isShowPassword = true;
+	private boolean isPasswordHidden = true;
 	private Button xf_btn_next_password, xf_btn_return;
 	private String typelogin;
 	private String verification;
@@ -115,14 +115,14 @@ public class SetPasswordDialog {
 			@Override
 			public void onClick(View v) {
 				if (!XfUtlisApplication.isFastClick()) {
-					if (isShowPassword) {
-						isShowPassword = false;
+					if (isPasswordHidden) {
+						isPasswordHidden = false;
 						xf_edt_login_password
 								.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 						xf_iv_show_password.setImageResource(XFGetIDUtlis.getDrawableId(
 								context, "xf_isyes"));
 					} else {
-						isShowPassword = true;
+						isPasswordHidden = true;
 						xf_edt_login_password
 								.setInputType(InputType.TYPE_CLASS_TEXT
 										| InputType.TYPE_TEXT_VARIATION_PASSWORD);
