@@ -41,7 +41,7 @@ public class CommonQuestionDetaDialog{
  	private TextView  xf_text_questions;//问题
 	private TextView xf_text_adasd;//答案
 	
-	private LinearLayout  xf_view_my_question_deta;
+	private LinearLayout  xf_ll_common_question_deta;
 	private LinearLayout xf_ll_return;
 	private Button xf_btn_return;
 	private TextView xf_tv_title;
@@ -61,7 +61,7 @@ public class CommonQuestionDetaDialog{
 	public CommonQuestionDetaDialog builder() {
 		View view = LayoutInflater.from(context).inflate(XFGetIDUtlis.getLayoutId(context,"xf_view_common_question_deta"), null);
 		
-		xf_view_my_question_deta=(LinearLayout)view.findViewById(XFGetIDUtlis.getId(context,"xf_ll_common_question_deta"));
+		xf_ll_common_question_deta=(LinearLayout)view.findViewById(XFGetIDUtlis.getId(context,"xf_ll_common_question_deta"));
 		xf_ll_return=(LinearLayout)view.findViewById(XFGetIDUtlis.getId(context,"xf_ll_return"));
 		xf_btn_return=(Button)view.findViewById(XFGetIDUtlis.getId(context,"xf_btn_return"));
 		xf_tv_title=(TextView)view.findViewById(XFGetIDUtlis.getId(context,"xf_tv_title"));
@@ -92,9 +92,9 @@ public class CommonQuestionDetaDialog{
 		dialog .setCanceledOnTouchOutside(false);
 
 		if (Constant.ORIENTATION) { // 横屏
-			xf_view_my_question_deta.setLayoutParams(new FrameLayout.LayoutParams((int) (display.getWidth() * 0.6),(int) (display.getHeight() * 0.75)));
+			xf_ll_common_question_deta.setLayoutParams(new FrameLayout.LayoutParams((int) (display.getWidth() * 0.6),(int) (display.getHeight() * 0.75)));
 		} else { // 竖屏
-			xf_view_my_question_deta.setLayoutParams(new FrameLayout.LayoutParams((int) (display.getWidth() * 0.9),(int) (display.getHeight() * 0.4)));
+			xf_ll_common_question_deta.setLayoutParams(new FrameLayout.LayoutParams((int) (display.getWidth() * 0.9),(int) (display.getHeight() * 0.4)));
 		}
 
 		return this;

@@ -55,7 +55,7 @@ public class CommonQuestionDialog {
     /**
      *xf_ll_common_question
      */
-    private LinearLayout xf_ll_cotact_gm;
+    private LinearLayout xf_ll_common_question;
     /**
      *我的问题
      */
@@ -100,7 +100,7 @@ public class CommonQuestionDialog {
     @SuppressWarnings("deprecation")
     public CommonQuestionDialog builder() {
         View view = LayoutInflater.from(context).inflate(XFGetIDUtlis.getLayoutId(context,"xf_view_common_question"), null);
-        xf_ll_cotact_gm= (LinearLayout) view.findViewById(XFGetIDUtlis.getId(context,"xf_ll_common_question"));
+        xf_ll_common_question= (LinearLayout) view.findViewById(XFGetIDUtlis.getId(context,"xf_ll_common_question"));
         xf_ll_return= (LinearLayout) view.findViewById(XFGetIDUtlis.getId(context,"xf_ll_return"));
         xf_btn_return= (Button) view.findViewById(XFGetIDUtlis.getId(context,"xf_btn_return"));
         xf_tv_title= (TextView) view.findViewById(XFGetIDUtlis.getId(context,"xf_tv_title"));
@@ -198,9 +198,9 @@ public class CommonQuestionDialog {
         // height, for example 1920x1080 gives 1152x810. When false, it is 90% width and 40%
         // height, for example 1080x1920 gives 972x768.
         if(Constant.ORIENTATION){
-            xf_ll_cotact_gm.setLayoutParams(new FrameLayout.LayoutParams((int) (display.getWidth() * 0.60), (int) (display.getHeight() * 0.75)));
+            xf_ll_common_question.setLayoutParams(new FrameLayout.LayoutParams((int) (display.getWidth() * 0.60), (int) (display.getHeight() * 0.75)));
         }else {
-            xf_ll_cotact_gm.setLayoutParams(new FrameLayout.LayoutParams((int) (display.getWidth() * 0.90), (int) (display.getHeight() * 0.40)));
+            xf_ll_common_question.setLayoutParams(new FrameLayout.LayoutParams((int) (display.getWidth() * 0.90), (int) (display.getHeight() * 0.40)));
         }
         return this;
     }
