@@ -452,17 +452,17 @@ public class FloatCompletePhoneDialog {
         mHeader.put("appKey", com.xf.login.Constant.APPKEY);
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
-        Map<String, String> merchant = new HashMap<String, String>();
-        merchant.put("appId", com.xf.login.Constant.APPID);
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("appId", com.xf.login.Constant.APPID);
         // openId is read from preferences with "" as default, so an account without a stored
         // openId sends an empty string.
-        merchant.put("openId", (String) SPUtils.get(context, "openId|xfyx", ""));
-        merchant.put("uid", com.xf.login.Constant.UID);
+        map.put("openId", (String) SPUtils.get(context, "openId|xfyx", ""));
+        map.put("uid", com.xf.login.Constant.UID);
         // Uses the number the code was requested for, which the next-button check made equal to
         // the field.
-        merchant.put("mobile", iphone);
+        map.put("mobile", iphone);
 
-        JSONObject jsonObject = new JSONObject(merchant);
+        JSONObject jsonObject = new JSONObject(map);
         // Sent as a JSON body, unlike the form-style FastJsonVolleyPost calls above. This response
         // counts "200" as success, unlike the "0"/"1" codes of the SMS endpoints.
         JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, Constant.LOGIN_UPDATEUSERINFO, jsonObject, new Response.Listener<JSONObject>() {
