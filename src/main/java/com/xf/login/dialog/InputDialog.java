@@ -593,15 +593,15 @@ public class InputDialog {
 	 * 查询账号是否已注册，再校验验证码
 	 */
 	public void isVerificationCode() {
-		Map<String, String> mHeader1 = new HashMap<String, String>();
-		mHeader1.put("appKey", Constant.APPKEY);
-		Map<String, String> map1 = new HashMap<String, String>();
-		map1.put("username", xf_edt_phone.getText().toString().trim());
-		RequestQueue requestQueue1 = Volley.newRequestQueue(context);
-		requestQueue1.addRequestFinishedListener(finished -> requestQueue1.stop());
+		Map<String, String> mHeader = new HashMap<String, String>();
+		mHeader.put("appKey", Constant.APPKEY);
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("username", xf_edt_phone.getText().toString().trim());
+		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 		// This uses the same username check as isverifymobile(). Error code "0" here sets the flag
 		// to true, which leads types 3 and 4 into registration.
-		FastJsonVolleyPost<LoginBean> request1 = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_VERIFYUSERNAME, LoginBean.class, new Response.Listener<LoginBean>() {
+		FastJsonVolleyPost<LoginBean> request = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_VERIFYUSERNAME, LoginBean.class, new Response.Listener<LoginBean>() {
 
 			@Override
 			public void onResponse(LoginBean loginbean) {
@@ -626,9 +626,9 @@ public class InputDialog {
 				msg.what = 2;
 				XFLoginSdk.handler.sendMessage(msg);
 			}
-		}, map1, mHeader1);
-		request1.setRetryPolicy(new DefaultRetryPolicy(5 * 100000, 1, 1.0f));
-		requestQueue1.add(request1);
+		}, map, mHeader);
+		request.setRetryPolicy(new DefaultRetryPolicy(5 * 100000, 1, 1.0f));
+		requestQueue.add(request);
 
 	}
 
