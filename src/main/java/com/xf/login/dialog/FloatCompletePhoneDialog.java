@@ -55,7 +55,7 @@ public class FloatCompletePhoneDialog {
     private EditText xf_edt_phone, xf_edt_phone_code;
     private TimeCount time;
     private String iphone;
-    private boolean isnumbersix = false, xf_iv_isenter = false;
+    private boolean isnumbersix = false, isTermsUnticked = false;
     /**
      * Static so the static dismiss() can close it; each builder() call replaces it, so dismiss()
      * only closes the most recently built dialog.
@@ -144,9 +144,9 @@ public class FloatCompletePhoneDialog {
             @Override
             public void onClick(View v) {
                 if (!XfUtlisApplication.isFastClick()) {
-                    // xf_iv_isenter is true when consent is NOT given (the xf_isno image is
+                    // isTermsUnticked is true when consent is NOT given (the xf_isno image is
                     // showing), so false means the user agreed.
-                    if (!xf_iv_isenter) {
+                    if (!isTermsUnticked) {
                         if (Constant.isNumeric(xf_edt_phone.getText().toString().trim())) {
                             getVerificationCode();//获取验证码
                         } else {
@@ -168,7 +168,7 @@ public class FloatCompletePhoneDialog {
                                         // Confirming the prompt also ticks the consent box, so the
                                         // next tap proceeds.
                                         xf_iv_isconsent.setImageResource(XFGetIDUtlis.getDrawableId(context, "xf_isyes"));
-                                        xf_iv_isenter = false;
+                                        isTermsUnticked = false;
                                     }
                                 }).show();
                     }
@@ -179,7 +179,7 @@ public class FloatCompletePhoneDialog {
             @Override
             public void onClick(View v) {
                 if (!XfUtlisApplication.isFastClick()) {
-                    if (!xf_iv_isenter) {
+                    if (!isTermsUnticked) {
                         // The number must equal iphone, the number a code was last requested for;
                         // editing the field after requesting forces a new code. Before any request
                         // iphone is null, so this always fails.
@@ -215,25 +215,25 @@ public class FloatCompletePhoneDialog {
                                     @Override
                                     public void onClick(View v) {
                                         xf_iv_isconsent.setImageResource(XFGetIDUtlis.getDrawableId(context, "xf_isyes"));
-                                        xf_iv_isenter = false;
+                                        isTermsUnticked = false;
                                     }
                                 }).show();
                     }
                 }
             }
         });
-        // Toggles consent; the image and xf_iv_isenter must change together or the prompts go out
+        // Toggles consent; the image and isTermsUnticked must change together or the prompts go out
         // of step.
         xf_iv_isconsent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!XfUtlisApplication.isFastClick()) {
-                    if (xf_iv_isenter) {
+                    if (isTermsUnticked) {
                         xf_iv_isconsent.setImageResource(XFGetIDUtlis.getDrawableId(context, "xf_isyes"));
-                        xf_iv_isenter = false;
+                        isTermsUnticked = false;
                     } else {
                         xf_iv_isconsent.setImageResource(XFGetIDUtlis.getDrawableId(context, "xf_isno"));
-                        xf_iv_isenter = true;
+                        isTermsUnticked = true;
                     }
                 }
             }

@@ -73,10 +73,9 @@ public class InputDialog {
 	 */
 	private boolean isnumbersix = false;
 	/**
-	 * The meaning is inverted: true means the terms box is NOT ticked. It starts false, so consent
-	 * starts as given.
+	 * True means the terms box is NOT ticked. It starts false, so consent starts as given.
 	 */
-	private boolean xf_iv_isenter = false;
+	private boolean isTermsUnticked = false;
 
 	private String type;
 	private int isfloat;
@@ -166,7 +165,7 @@ public class InputDialog {
 				if(!XfUtlisApplication.isFastClick()) {
 					// Any code request is blocked while the terms are unticked. Confirming the
 					// prompt ticks them again.
-					if (!xf_iv_isenter) {
+					if (!isTermsUnticked) {
 						// Odd types use phone numbers and even types use e-mail addresses. A type
 						// outside 1 to 6 does nothing here.
 						if (type.equals("1") || type.equals("3") || type.equals("5")) {
@@ -197,7 +196,7 @@ public class InputDialog {
 								.setEnterButton(new View.OnClickListener() {
 									public void onClick(View v) {
 										xf_iv_isconsent.setImageResource(XFGetIDUtlis.getDrawableId(context, "xf_isyes"));
-										xf_iv_isenter = false;
+										isTermsUnticked = false;
 									}
 								}).show();
 					}
@@ -212,7 +211,7 @@ public class InputDialog {
 
 			public void onClick(View v) {
 				if(!XfUtlisApplication.isFastClick()) {
-					if (!xf_iv_isenter) {
+					if (!isTermsUnticked) {
 						if (type.equals("1") || type.equals("3") || type.equals("5")) {
 							// Before any code has been answered, only the format is checked. After
 							// that, the field must also equal the number the code was sent to, so
@@ -300,7 +299,7 @@ public class InputDialog {
 								.setEnterButton(new View.OnClickListener() {
 									public void onClick(View v) {
 										xf_iv_isconsent.setImageResource(XFGetIDUtlis.getDrawableId(context, "xf_isyes"));
-										xf_iv_isenter = false;
+										isTermsUnticked = false;
 									}
 								}).show();
 					}
@@ -316,12 +315,12 @@ public class InputDialog {
 				if(!XfUtlisApplication.isFastClick()) {
 					// This toggles consent. The "xf_isyes" image goes with false and "xf_isno"
 					// with true.
-					if (xf_iv_isenter) {
+					if (isTermsUnticked) {
 						xf_iv_isconsent.setImageResource(XFGetIDUtlis.getDrawableId(context, "xf_isyes"));
-						xf_iv_isenter = false;
+						isTermsUnticked = false;
 					} else {
 						xf_iv_isconsent.setImageResource(XFGetIDUtlis.getDrawableId(context, "xf_isno"));
-						xf_iv_isenter = true;
+						isTermsUnticked = true;
 					}
 				}
 			}
