@@ -98,7 +98,7 @@ public class UploadUtil {
                     out.flush();
                     out.close();
                     int code = conn.getResponseCode();
-                    if (code != 200) {
+                    if (code != HttpURLConnection.HTTP_OK) {
                         listener.onUploadDone(UPLOAD_SERVER_ERROR_CODE, "上传失败：code=" + code);
                         return;
                     }
