@@ -259,8 +259,7 @@ public class Constant {
         String strPattern = "([a-z0-9!#$%&'*+/=?^_`{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_`{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?)";
         Pattern p = Pattern.compile(strPattern);
         Matcher m = p.matcher(strEmail);
-        boolean b = m.matches();
-        return b;
+        return m.matches();
     }
 
     public static Drawable getAppIcon(Context context) {

@@ -34,8 +34,6 @@ public class ImageFileter {
      * Accepts only .gif, .jpg and .png, so for example ".jpeg" returns false. A null path throws.
      */
     public static boolean isImage(String filePath){
-        boolean flag = false;
-        flag = (isGif(filePath) || isJpg(filePath) || isPng(filePath));
-        return flag;
+        return (isGif(filePath) || isJpg(filePath) || isPng(filePath));
     }
 }
