@@ -17,9 +17,9 @@ public class LoadingView extends FrameLayout {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(XFGetIDUtlis.getLayoutId(context, "xf_view_loading"), this);
 
-		xf_iv_loading_one = (ImageView) findViewById(XFGetIDUtlis.getId(context, "xf_iv_loading_one"));
-		xf_iv_loading_two = (ImageView) findViewById(XFGetIDUtlis.getId(context, "xf_iv_loading_two"));
-		xf_iv_loading_three = (ImageView) findViewById(XFGetIDUtlis.getId(context, "xf_iv_loading_three"));
+		xf_iv_loading_one = findViewById(XFGetIDUtlis.getId(context, "xf_iv_loading_one"));
+		xf_iv_loading_two = findViewById(XFGetIDUtlis.getId(context, "xf_iv_loading_two"));
+		xf_iv_loading_three = findViewById(XFGetIDUtlis.getId(context, "xf_iv_loading_three"));
 		
 		xf_iv_loading_one.setBackgroundResource(XFGetIDUtlis.getDrawableId(context, "xf_animation_loading_one"));
 		xf_iv_loading_two.setBackgroundResource(XFGetIDUtlis.getDrawableId(context, "xf_animation_loading_two"));
