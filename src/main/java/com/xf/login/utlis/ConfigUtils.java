@@ -48,7 +48,7 @@ public class ConfigUtils {
 
         // These drawables are looked up by name at runtime, so renaming a resource breaks this
         // without a compile error.
-        Drawable buttonImg1 = context.getResources().getDrawable(
+        Drawable authBgImg = context.getResources().getDrawable(
                 XFGetIDUtlis.getDrawableId(context, "xf_shape_rounded_rectangle"));
         //登录logo
         Drawable logo_img = context.getResources().getDrawable(
@@ -109,7 +109,7 @@ public class ConfigUtils {
                         .setDialogTheme(true, (int) (screenWidth * 0.6), (int) (screenHeight * 0.75), 0, 0, false)
                         // 取消导航栏，之后设置的所有有关导航栏的属性均无效
                         .setAuthNavHidden(true)
-                        .setAuthBGImgPath(buttonImg1)
+                        .setAuthBGImgPath(authBgImg)
                         .setLogoImgPath(logo_img)
                         .setLogoOffsetY(10)
                         .setLogoWidth((int) (screenWidth * 0.6 * 5.0 / 9.0))
@@ -137,7 +137,7 @@ public class ConfigUtils {
                         .setDialogTheme(true, (int) (screenWidth * 0.6), (int) (screenHeight * 0.75), 0, 0, false)
                         // 取消导航栏，之后设置的所有有关导航栏的属性均无效
                         .setAuthNavHidden(true)
-                        .setAuthBGImgPath(buttonImg1)
+                        .setAuthBGImgPath(authBgImg)
                         .setLogoImgPath(logo_img)
                         .setLogoOffsetY(10)
                         .setLogoWidth((int) (screenWidth * 0.6 * 5.0 / 9.0))
@@ -178,7 +178,7 @@ public class ConfigUtils {
                         .setDialogTheme(true, (int) (screenWidth * 0.9), (int) (screenHeight * 0.4), 0, 0, false)
                         // 取消导航栏，之后设置的所有有关导航栏的属性均无效
                         .setAuthNavHidden(true)
-                        .setAuthBGImgPath(buttonImg1)
+                        .setAuthBGImgPath(authBgImg)
                         .setLogoImgPath(logo_img)
                         .setLogoOffsetY(10)
                         .setLogoWidth((int) (screenWidth * 0.9 * 5.0 / 9.0))
@@ -206,7 +206,7 @@ public class ConfigUtils {
                         .setDialogTheme(true, (int) (screenWidth * 0.9), (int) (screenHeight * 0.4), 0, 0, false)
                         // 取消导航栏，之后设置的所有有关导航栏的属性均无效
                         .setAuthNavHidden(true)
-                        .setAuthBGImgPath(buttonImg1)
+                        .setAuthBGImgPath(authBgImg)
                         .setLogoImgPath(logo_img)
                         .setLogoOffsetY(10)
                         .setLogoWidth((int) (screenWidth * 0.9 * 5.0 / 9.0))
