@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -99,9 +100,11 @@ public class TTAdManagerHolder {
                     }
                 }
             });
-            bannerView.addView(adView, new FrameLayout.LayoutParams(-1, -1));
+            bannerView.addView(adView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
             dislikeView = label(context, "×", Color.rgb(0x42, 0x42, 0x42));
-            bannerView.addView(dislikeView, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+            bannerView.addView(dislikeView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
             dislikeView.setVisibility(View.GONE);
             bannerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
@@ -186,7 +189,7 @@ public class TTAdManagerHolder {
                     listener.onAdClicked();
                 }
             });
-            root.addView(adView, new FrameLayout.LayoutParams(-1, 400));
+            root.addView(adView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 400));
             TextView closeView = label(activity, "关闭", Color.rgb(0x42, 0x42, 0x42));
             closeView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -194,7 +197,8 @@ public class TTAdManagerHolder {
                     dialog.dismiss();
                 }
             });
-            root.addView(closeView, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+            root.addView(closeView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
             dialog.setContentView(root);
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
