@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
@@ -216,7 +217,7 @@ public class XianFengTest {
         assertEquals(1, count(SDK_LOGIN));
 
         // a token the server did not issue: errorcode 1 sends the login down the SDK path again
-        activity.getSharedPreferences("XF_MIX_SDK_TOKEN", 0).edit().putString("token", "forged").commit();
+        activity.getSharedPreferences("XF_MIX_SDK_TOKEN", Context.MODE_PRIVATE).edit().putString("token", "forged").commit();
         RecordingWebView.urls.clear();
         adultLogin("o-adult");
         assertTrue(RecordingWebView.urls.contains(loginBack("o-adult")));
@@ -262,7 +263,7 @@ public class XianFengTest {
         login("");
         Waits.until("the login's failure", () -> calls.contains("onLoginFailed"));
         assertFalse(pageGot("javascript:loginBack("));
-        assertEquals(token, activity.getSharedPreferences("XF_MIX_SDK_TOKEN", 0).getString("token", null));
+        assertEquals(token, activity.getSharedPreferences("XF_MIX_SDK_TOKEN", Context.MODE_PRIVATE).getString("token", null));
 
         // nothing listens at the token-login address: its reply is empty, not JSON
         calls.clear();
