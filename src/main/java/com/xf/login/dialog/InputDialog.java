@@ -345,8 +345,8 @@ public class InputDialog {
 				// 删除最后输入的特殊字符
 				try {
 					// This keeps only printable ASCII without space (33 to 126) and tests only the
-					// last character. For example, "ab c" loses the trailing "c"? No: the last
-					// character is "c" (99), so it stays, while "abc " loses its trailing space.
+					// last character. For example, "ab c" keeps its last character "c" (99), while
+					// "abc " loses its trailing space.
 					// Pasted text is checked only at its end. On an empty field, substring throws
 					// and the catch ignores it. Calling delete() fires the watcher again, which
 					// then checks the new last character.
