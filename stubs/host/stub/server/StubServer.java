@@ -22,13 +22,13 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -37,7 +37,7 @@ public class StubServer {
     public static final int HTTPS_PORT = 443;
 
     /** Every request served, as "METHOD host/path?query body", oldest first. */
-    public static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    public static final List<String> requests = new CopyOnWriteArrayList<String>();
 
     private static final Map<Integer, HttpServer> servers = new HashMap<>();
     /** Each exchange's body (HttpExchange attributes belong to the whole context, not the exchange). */
